@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * Client connection that exchanges protocol messages
+ * with the server via packet IDs.
+ * Runs a dedicated receive thread to dispatch incoming commands.
+ */
+public final class ClientLink implements Runnable {
+    private StreamConnection connection;
+    public DataInputStream input;
+    public DataOutputStream output;
+    /**
+     * True while no receive thread runs. start3() starts one only once, and close2() acts only
+     * after that.
+     */
+    private boolean idle = true;
+
+    public ClientLink(StreamConnection conn) {
+        this.connection = conn;
+
+        try {
+            input = ((InputConnection) conn).openDataInputStream();
+            output = ((OutputConnection) conn).openDataOutputStream();
+        } catch (IOException ioe) {
+            handleDisconnect();
+        }
+
+        // Sent as soon as the link is built: int 1001, then the player's name in writeUTF form.
+        sendHandshake();
+    }
+
+    public final void run() {
+        try {
+            boolean receiving = false;
+
+            // Exits only on opcode 9004 or an IOException. Other opcodes are ignored.
+            while (!receiving) {
+                try {
+                    Thread.sleep(50L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                GameScreen gs = GameScreen.getInstance();
+                int opcode = input.readInt();
+
+                switch (opcode) {
+                    // Opcodes match ServerSession's senders: 9002 carries the session id, 9003 the
+                    // host's name, and 9004 has no payload.
+                    case 9002:
+                        SceneManager.getInstance().sessionId = input.readInt();
+                        break;
+                    case 9003:
+                        gs.progress = 13;
+                        gs.drawProgress();
+                        String name = input.readUTF();
+                        ActorManager.getInstance().addActor(2, name, 0, 3);
+                        GameLoader.getInstance();
+                        GameLoader.startThread();
+                        break;
+                    case 9004:
+                        GameLoop.getInstance().start();
+                        receiving = true;
+                        break;
+                }
+            }
+        } catch (IOException ioe) {
+            handleDisconnect();
+        }
+    }
+
+    private void sendHandshake() {
+        GameUnit player = ActorManager.getInstance().player;
+        try {
+            output.writeInt(1001);
+            output.writeUTF(player.getUnitName());
+            output.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void sendAck() {
+        try {
+            // Message 1002 has no payload.
+            output.writeInt(1002);
+            output.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void handleDisconnect() {
+        close2();
+        GameScreen gs = GameScreen.getInstance();
+        // Progress code 25 is shown after the streams are closed.
+        gs.progress = 25;
+        gs.drawProgress();
+    }
+
+    public final void start3() {
+        if (idle) {
+            new Thread(this).start();
+            idle = false;
+        }
+    }
+
+    public final void close2() {
+        if (idle) return;
+        try {
+            // Set before closing, so a repeated call returns at once even if a close throws.
+            idle = true;
+            input.close();
+            output.close();
+            connection.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

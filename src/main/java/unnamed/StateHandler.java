@@ -1,0 +1,23 @@
+package unnamed;
+
+public abstract class StateHandler {
+    private static StateHandler instance;
+
+    /**
+     * Lazily built from GameImpl's game class. A failure yields null and is retried next call.
+     */
+    public static StateHandler getInstance() {
+        if (instance == null) {
+            try {
+                instance = (StateHandler) GameImpl.getImpl().getGameClass().newInstance();
+            } catch (InstantiationException | IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        return instance;
+    }
+
+    public abstract void handleEvent(int eventCode, GameCanvas2 canvas);
+
+    public abstract void handleAction(int actionCode, GameCanvas2 canvas);
+}
