@@ -11,7 +11,7 @@ public final class ActorManager {
 
     private static ActorManager instance;
     public Player2 player;
-    public Pickup pickup;
+    public Unit pickup;
     public Hashtable entities;
     //------------------------------------------
     // cached classes for the type checks in spawn
@@ -46,44 +46,44 @@ public final class ActorManager {
             entity = new Player2(unitId, unitName, healthPoints, category);
             player = (Player2)entity;
         } else if (category == 2) {
-            gcInst = GameImpl.getInstance().getGameClass();
+            gcInst = Settings.getImpl().getStateClass();
             // The class looked up by this name is cached in a static field. A lookup failure is
             // rethrown as NoClassDefFoundError.
             if (enemyClass == null) {
                 try {
-                    enemyClass = Class.forName("q");
+                    enemyClass = Class.forName("unnamed.Unit");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
             // Which unit type is built depends on which cached class the game class matches.
             if (gcInst == enemyClass) {
-                entity = new Enemy(unitId, unitName, healthPoints, category);
+                entity = new Unit(unitId, unitName, healthPoints, category);
             } else {
-                gcInst = GameImpl.getInstance().getGameClass();
+                gcInst = Settings.getImpl().getStateClass();
                 if (turretClass == null) {
                     try {
-                        turretClass = Class.forName("ao");
+                        turretClass = Class.forName("unnamed.Role");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
                 }
                 if (gcInst == turretClass) {
-                    entity = new Turret(unitId, unitName, healthPoints, category);
+                    entity = new Role(unitId, unitName, healthPoints, category);
                 }
             }
         } else if (category == 3) {
-            gcInst = GameImpl.getInstance().getSceneClass();
+            gcInst = Settings.getImpl().getStateClass();
             if (pickupClass == null) {
                 try {
-                    pickupClass = Class.forName("d");
+                    pickupClass = Class.forName("unnamed.Unit");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
             if (gcInst == pickupClass) {
-                entity = new Pickup(unitId, unitName, healthPoints, category);
-                pickup = (Pickup)entity;
+                entity = new Unit(unitId, unitName, healthPoints, category);
+                pickup = (Unit)entity;
             }
         }
         this.entities.put(new Integer(entity.getUnitId()), entity);
@@ -127,7 +127,7 @@ public final class ActorManager {
             if (entity != this.player) {
                 if (!entity.active) {
                     entity.active = true;
-                    float[] vertices = Engine.getInstance().getSpawnPoint().positions;
+                    float[] vertices = SceneManager.getInstance().getLevel().spawnPoints;
                     for (int vertex = 0; vertex < vertices.length; vertex += 3) {
                         if (!this.player.isInFieldOfView(vertices[vertex], vertices[vertex + 2])) {
                             return;
@@ -148,14 +148,14 @@ public final class ActorManager {
             Integer key = (Integer) e.nextElement();
             GameUnit actor = (GameUnit) this.entities.get(key);
             actor.onDestroy();
-            if (GameImpl.getInstance().isLoaded()) {
+            if (Settings.getImpl().isLoaded()) {
                 if (actor != this.player) {
                     this.entities.remove(key);
                 }
             }
         }
 
-        if (GameImpl.getInstance().isLoaded()) {
+        if (Settings.getImpl().isLoaded()) {
             return;
         }
         this.entities = null;

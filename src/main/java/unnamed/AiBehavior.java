@@ -36,19 +36,19 @@ public class AiBehavior extends Sprite {
                 agent.alerted = false;
                 if (GameLoop.getInstance().phase == 2) {
                     if (action == 0 || action == 2) {
-                        agent.fire();
+                        agent.tryAlert();
                     }
                     return;
                 }
             } else if (action <= 1) {
                 Player2 pp = ActorManager.getInstance().player;
-                if (!pp.canSee(agent) && GameLoop.getInstance().phase == 2) {
-                    Class implClass = GameImpl.getImpl().getStateClass();
+                if (!pp.isInViewOf(agent) && GameLoop.getInstance().phase == 2) {
+                    Class implClass = Settings.getImpl().getStateClass();
                     Class targetClass = aoClass;
                     // aoClass caches the lookup. Class.forName runs again only while it is still
                     // null.
                     if (targetClass == null) {
-                        targetClass = tryLoadClass("ao");
+                        targetClass = tryLoadClass("unnamed.Role");
                         aoClass = targetClass;
                     }
                     // When the state class is "ao", an unseen agent fires 1 time in 10; in other
@@ -68,10 +68,10 @@ public class AiBehavior extends Sprite {
                 dodge(agent);
             } else {
                 if (agent.inCover) {
-                    Class implClass2 = GameImpl.getImpl().getStateClass();
+                    Class implClass2 = Settings.getImpl().getStateClass();
                     Class targetClass2 = aoClass;
                     if (targetClass2 == null) {
-                        targetClass2 = tryLoadClass("ao");
+                        targetClass2 = tryLoadClass("unnamed.Role");
                         aoClass = targetClass2;
                     }
                     // In state "ao", an agent in cover advances only with a 1 in 8 chance.
@@ -109,17 +109,17 @@ public class AiBehavior extends Sprite {
         // Sound plays only while paused is true. Type ids 10, 11 and 20 select sounds 1 to 3;
         // other types stay silent.
         if (GameScreen.getInstance().paused) {
-            WeaponType wt = agent.getModel().getTemplate();
-            if (wt.typeId == 10) {
+            Item wt = agent.getModel().getActiveItem();
+            if (wt.type == 10) {
                 SoundManager.getInstance().play(1);
-            } else if (wt.typeId == 11) {
+            } else if (wt.type == 11) {
                 SoundManager.getInstance().play(2);
-            } else if (wt.typeId == 20) {
+            } else if (wt.type == 20) {
                 SoundManager.getInstance().play(3);
             }
         }
 
-        agent.fire();
+        agent.tryAlert();
         return true;
     }
 
@@ -160,15 +160,15 @@ public class AiBehavior extends Sprite {
         // setTactic.
         int roll = SharedRandom.random.nextInt(25);
         if (roll % 2 == 0) {
-            agent.setStance(roll);
+            agent.getRangeScale(roll);
         } else {
-            agent.setTactic(roll);
+            agent.getDamageScale(roll);
         }
     }
 
     private static void advance(Combatant agent) {
         float[] dir = agent.getDirectionVector(1, 3.0F);
-        BoundingSphere futureBounds = agent.getBoundsAt(dir);
+        BoundingSphere futureBounds = agent.getOffsetPosition(dir);
         float[] safePos = agent.getSafePosition(dir);
 
         // Blocked when something lies in the projected bounds or getSafePosition changed the step.

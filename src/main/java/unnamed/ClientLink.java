@@ -62,7 +62,7 @@ public final class ClientLink implements Runnable {
                         gs.progress = 13;
                         gs.drawProgress();
                         String name = input.readUTF();
-                        ActorManager.getInstance().addActor(2, name, 0, 3);
+                        ActorManager.getInstance().spawn(2, name, 0, 3);
                         GameLoader.getInstance();
                         GameLoader.startThread();
                         break;

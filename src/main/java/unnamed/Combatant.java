@@ -13,6 +13,7 @@ public abstract class Combatant extends GameUnit {
 	public float[] position;
 	public boolean fired=false, alerted=false;
 	public boolean alive=true;
+	public boolean inCover=false;
 	public int state=-1;
 	public int frame=0;
 
@@ -35,7 +36,7 @@ public abstract class Combatant extends GameUnit {
 	 */
 	public final float[] getSafePosition(float p[]) {
 		float mesh_p[]=new float[3];
-		Obstacle unit=null;
+		BoundingBox unit=null;
 		if((unit=findBlocker(p))==null) {
 			mesh_p[0]=p[0];
 			mesh_p[1]=p[1];
@@ -44,7 +45,7 @@ public abstract class Combatant extends GameUnit {
 		return mesh_p;
 	}
 
-	public final Obstacle findBlocker(float position[]) {
+	public final BoundingBox findBlocker(float position[]) {
 		SceneManager.getInstance();
 		BoundingSphere unit=getOffsetPosition(position);
 		// The test sphere has twice the radius of the offset bounds. The grid range below spans
@@ -84,7 +85,7 @@ public abstract class Combatant extends GameUnit {
 
 		// The ranges are inclusive, and the first intersecting obstacle is returned.
 		for(int i=me_minX_i; i<=me_maxX_i; i++) {
-			Vector[][] grid=SceneManager.getInstance().grid;
+			Vector[][] grid=SceneManager.getInstance().cells;
 			for(int j=me_minY_i; j<=me_maxY_i; j++) {
 				if(grid[i][j]==null){
 					continue;
@@ -92,7 +93,7 @@ public abstract class Combatant extends GameUnit {
 				Vector cell=grid[i][j];
 
 				for(int k=0; k<cell.size(); k++){
-					Obstacle unit_ext=(Obstacle)cell.elementAt(k);
+					BoundingBox unit_ext=(BoundingBox)cell.elementAt(k);
 
 					if(unit_ext.intersectsSphere(unit2)){
 						return unit_ext;
@@ -126,7 +127,7 @@ public abstract class Combatant extends GameUnit {
 		int val=0;
 
 		if(hitType!=3){
-			Effects.getInstance().spawnEffect(1, intersection, world, ActorManager.getInstance().player.shooter);
+			Effects.getInstance().spawn(1, intersection, world, ActorManager.getInstance().player.camera);
 		}
 		val=chooseFrame(attacker, hitType);
 		// Every hit deals at least 1.
@@ -136,7 +137,7 @@ public abstract class Combatant extends GameUnit {
 			// On death this starts animation state 0 and clears the actors. onKill then checks
 			// whether the level is over.
 			startAnimation(0);
-			ActorManager.getInstance().removeAll();
+			ActorManager.getInstance().markVisible();
 			GameLoop.getInstance().onKill(this);
 		}
 		return val;

@@ -23,7 +23,7 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
     private static GameCanvas2 instance;
     private Graphics3D graphics3D;
     private Graphics graphics;
-    public boolean fullScreen;
+    public boolean zoomed;
     private Command returnCommand;
     public int fpsCounter = 0;
     public long nextFpsTime;
@@ -37,11 +37,12 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
         // Passing false keeps key events flowing to keyPressed and keyReleased.
         super(false);
         graphics3D = Graphics3D.getInstance();
-        graphics = this.getGraphics();
         nextFpsTime = System.currentTimeMillis() + 1000;
         instance = this;
 
         this.setFullScreenMode(true);
+        // taken after the switch to full screen, which replaces the off-screen buffer
+        graphics = this.getGraphics();
 
         this.returnCommand = new Command("Return", Command.CANCEL, 1);
         this.addCommand(this.returnCommand);
@@ -49,11 +50,11 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
 
         // The engine needs the canvas size before the camera is set up. The player must already be
         // spawned and updated, since its camera is used below.
-        Engine.getInstance().setSize(this.getWidth(), this.getHeight());
+        SceneManager.getInstance().setSize(this.getWidth(), this.getHeight());
         Player2 runner = ActorManager.getInstance().player;
         Camera camera = runner.camera;
         this.setZoomed(false);
-        World world = Engine.getInstance().scene;
+        World world = SceneManager.getInstance().world;
         world.setActiveCamera(camera);
 
         GameMIDlet midlet = GameMIDlet.getInstance();
@@ -106,20 +107,20 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
             if (GameLoop.getInstance().mode == 0) {
                 SceneRenderer.getInstance().update();
             } else if (GameLoop.getInstance().mode == 1) {
-                MenuScreen.show();
-                MenuScreen.update();
+                NetworkSync.getInstance();
+                NetworkSync.syncWithServer();
             } else if (GameLoop.getInstance().mode == 2) {
                 HudScreen.show();
                 HudScreen.update();
             }
-            RoleActor.updateAll();
+            RoleActor.resetAll();
             bindVisibleEntities();
             Effects.getInstance().updateAll();
             MuzzleFlashManager.getInstance().updateAll();
             // Hint 6 combines ANTIALIAS (2) and DITHER (4). Entity, effect and flash updates all
             // run before rendering so this frame shows them.
             graphics3D.bindTarget(graphics, true, 6);
-            graphics3D.render(Engine.getInstance().scene);
+            graphics3D.render(SceneManager.getInstance().world);
         } catch (Exception ex) {
             System.out.println("drawPlaying3D error");
             ex.printStackTrace();
@@ -152,14 +153,14 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
                     if (actor == null) {
                         continue;
                     }
-                    actor.bindEntity((Enemy) enemy);
+                    actor.bindEntity((Unit) enemy);
                 }
             }
         }
     }
 
     public final void setZoomed(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+        this.zoomed = fullScreen;
         float aspectRatio = (float) this.getWidth() / this.getHeight();
         // For example, a 240x320 screen gives aspect 0.75 and a field of view of 80 degrees, or 40
         // when zoomed.
@@ -176,14 +177,14 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
      * keyPressed
      */
     public final void keyPressed(int keyCode) {
-        InputHandler.getInstance().handleEvent(keyCode, this);
+        StateHandler.getInstance().handleEvent(keyCode, this);
     }
 
     /**
      * keyReleased
      */
     public final void keyReleased(int keyCode) {
-        InputHandler.getInstance().handleAction(keyCode, this);
+        StateHandler.getInstance().handleAction(keyCode, this);
     }
 
     /**
@@ -201,9 +202,9 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         // Return deactivates the current scene and stops the game scene.
         if (c == this.returnCommand) {
-            SceneManager.getInstance().activateScene(-1, false);
-            GameScene.getInstance().state = 0;
-            GameScene.getInstance().stop();
+            GameScene.getInstance().resume();
+            GameScene.getInstance().sceneId = 0;
+            GameLoop.getInstance().stop();
         }
     }
 }

@@ -42,7 +42,7 @@ public final class GameLoader implements Runnable
         }
         // Assumes teamIndex is 0 or 1, which puts the bots on the other team.
         int botTeam = 1 - GameScreen.getInstance().teamIndex;
-        float[] botFixedArray = SceneManager.getInstance().getScene().positions;
+        float[] botFixedArray = SceneManager.getInstance().getLevel().spawnPoints;
 
         // Positions holds three floats per spawn point, and point 0 is skipped; 18 floats give 6
         // points, so bots 1 to 5 get actor ids 2 to 6.
@@ -66,6 +66,19 @@ public final class GameLoader implements Runnable
         // it.
         Thread t = new Thread(instance);
         t.start();
+    }
+
+    // back to the menu after a game; a lost link (25) keeps its status on the screen
+    public static void resetState()
+    {
+        GameScreen screen = GameScreen.getInstance();
+        if (screen.progress != 25)
+        {
+            screen.progress = 0;
+        }
+        getInstance().progress = 0;
+        GameMIDlet.getInstance().display.setCurrent(screen);
+        screen.drawProgress();
     }
 
     public final void run()
@@ -119,8 +132,6 @@ public final class GameLoader implements Runnable
             game = GameLoop.getInstance().mode;
             if (!this.cancelled)
             {
-                if (game == 0)
-                {
                     Class stateClass = Settings.getImpl().getStateClass();
                     Class introType = introClass;
                     if (introType == null)
@@ -129,7 +140,7 @@ public final class GameLoader implements Runnable
                         {
                             // Looked-up classes are cached in static fields; a missing class
                             // raises an Error, which the catch below does not stop.
-                            introType = Class.forName("q");
+                            introType = Class.forName("unnamed.Unit");
                         }
                         catch (ClassNotFoundException e)
                         {
@@ -149,7 +160,7 @@ public final class GameLoader implements Runnable
                         {
                             try
                             {
-                                menuType = Class.forName("ao");
+                                menuType = Class.forName("unnamed.Role");
                             }
                             catch (ClassNotFoundException e)
                             {
@@ -159,16 +170,15 @@ public final class GameLoader implements Runnable
                         }
                         if (currentState == menuType)
                         {
-                            ao.loadTextures();
+                            Role.loadTextures();
                         }
                     }
-                }
             }
             progress = 80;
             GameScreen.getInstance().drawProgress();
             RoleActor.addToWorld(scene);
-            ActorManager.getInstance().reset();
-            RoleActor.bindEntity(ActorManager.getInstance().player.entity);
+            ActorManager.getInstance().initAll();
+            RoleActor.attachSprites(ActorManager.getInstance().player.camera);
             progress = 85;
             GameScreen.getInstance().drawProgress();
             if (!this.cancelled)
@@ -213,7 +223,7 @@ public final class GameLoader implements Runnable
                 }
                 catch (IOException e)
                 {
-                    session.disconnect();
+                    session.close3();
                 }
             }
             releaseEntry();
@@ -229,7 +239,7 @@ public final class GameLoader implements Runnable
         if (game == 2)
         {
             // Mode 2 does not start the game loop here, and other modes do nothing.
-            BluetoothScanner.getInstance().connection.connect();
+            BluetoothScanner.getInstance().connection.sendAck();
             progress = 0;
         }
     }
@@ -240,7 +250,7 @@ public final class GameLoader implements Runnable
         // Acts only once the session is closed; an entry under key 2 is expected to exist.
         if (ServerSession.getInstance() != null && ServerSession.getInstance().closed)
         {
-            Hashtable actors = ActorManager.getInstance().actors;
+            Hashtable actors = ActorManager.getInstance().entities;
             Integer key = new Integer(2);
             GameUnit far = (GameUnit) actors.get(key);
             far.render();
@@ -260,8 +270,8 @@ public final class GameLoader implements Runnable
         MuzzleFlashManager.getInstance().clearFlashes();
         Panel.getInstance().tick();
         GameScene.getInstance();
-        ActorManager.getInstance().releaseAll();
-        GameCanvas2.resetFps();
+        ActorManager.getInstance().removeInactive();
+        GameCanvas2.release();
         Runtime.getRuntime().gc();
     }
 

@@ -31,9 +31,9 @@ public final class GameLoop implements Runnable {
 	}
 
 	public final void start() {
-		ActorManager.getInstance().clear();
+		ActorManager.getInstance().updateAll();
 
-		if(GameImpl.getImpl().isFeatureEnabled()) {
+		if(Settings.getImpl().isFeatureEnabled()) {
 			SceneRenderer sceneRenderer=SceneRenderer.getInstance();
 		    sceneRenderer.render(SceneManager.getInstance().world);
 		}
@@ -60,7 +60,7 @@ public final class GameLoop implements Runnable {
 				ServerSession.clearInstance();
 			}
 		}else if(mode==2) {
-			ClientLink.getInstance().connection.close2();
+			BluetoothScanner.getInstance().connection.close2();
 		}
 		missCount=0;
 		hitCount=0;
@@ -85,7 +85,7 @@ public final class GameLoop implements Runnable {
 			}
 
 			try {
-				this.worker.step();
+				this.worker.paintNextFrame();
 
 				// Untimed levels leave countdown null after this, so phase 2 reads it only on
 				// timed levels.
@@ -131,7 +131,7 @@ public final class GameLoop implements Runnable {
 				}else if(this.phase==3){
 					// When not loaded, the loop waits for zero and then restarts. When loaded, the
 					// scene pauses at 2 seconds left.
-					if(!GameImpl.getImpl().isLoaded()){
+					if(!Settings.getImpl().isLoaded()){
 						if(countdown.remaining==0)
 							this.phase=4;
 					}else{
@@ -165,7 +165,7 @@ public final class GameLoop implements Runnable {
 		int level=unit.getLevel();
 		boolean unitsLeft=true;
 
-		Hashtable actors=ActorManager.getInstance().actors;
+		Hashtable actors=ActorManager.getInstance().entities;
 		Enumeration e=actors.keys();
 		while(e.hasMoreElements()){
 			int key=((Integer)e.nextElement()).intValue();

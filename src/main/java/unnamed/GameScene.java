@@ -8,11 +8,11 @@ public abstract class GameScene {
     public boolean paused = false;
 
     public static void activateScene() {
-        GameImpl.getImpl().stop();
+        Settings.getImpl().stop();
     }
 
     public static void dismissScene() {
-        GameImpl.getImpl().release();
+        Settings.getImpl().release();
     }
 
     /**
@@ -22,7 +22,7 @@ public abstract class GameScene {
     public static GameScene getInstance() {
         if (instance == null) {
             try {
-                instance = (GameScene) GameImpl.getImpl().getSceneClass().newInstance();
+                instance = (GameScene) Settings.getImpl().getSceneClass().newInstance();
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }

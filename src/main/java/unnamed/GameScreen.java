@@ -25,6 +25,8 @@ public abstract class GameScreen extends GameCanvas {
     public GameScreen() {
         super(false);
         setFullScreenMode(true);
+        // the switch to full screen replaces the off-screen buffer
+        graphics = getGraphics();
         progress = 0;
         // This abstract call runs before subclass field initializers, so overrides see subclass
         // fields at their defaults.

@@ -30,6 +30,8 @@ public abstract class GameUnit {
 
     public abstract void update();
 
+    public abstract void spawn();
+
     public abstract void render();
 
     public abstract void onDestroy();
@@ -63,7 +65,7 @@ public abstract class GameUnit {
      * if none qualify.
      */
     public final GameUnit findTargetWithin(BoundingSphere range) {
-        Hashtable units = ActorManager.getInstance().units;
+        Hashtable units = ActorManager.getInstance().entities;
         Enumeration keys = units.keys();
         GameUnit unit = null;
         while (keys.hasMoreElements()) {

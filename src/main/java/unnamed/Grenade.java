@@ -106,14 +106,14 @@ public final class Grenade {
             // The explosion point is never below y = 3.
             if (pos[1] < 3.0F) pos[1] = 3.0F;
 
-            Effects.getInstance().explode(pos, world, ActorManager.getInstance().player.bounds);
+            Effects.getInstance().explode(pos, world, ActorManager.getInstance().player.camera);
 
             if (GameScreen.getInstance().paused) {
                 SoundManager.getInstance().play(4);
             }
 
             ActorManager.getInstance();
-            Hashtable all = ActorManager.getInstance().actors;
+            Hashtable all = ActorManager.getInstance().entities;
             Enumeration keys = all.keys();
             while (keys.hasMoreElements()) {
                 GameUnit obj = (GameUnit) all.get((Integer) keys.nextElement());

@@ -25,7 +25,7 @@ public final class InventorySlots
 		InventorySlots.secondaryIndex = -1;
 		InventorySlots.specialIndex = -1;
 		InventorySlots.tertiaryIndex = -1;
-		GameImpl.getImpl().render();
+		Settings.getImpl().render();
 	}
 	
 	public InventorySlots() {
@@ -67,7 +67,7 @@ public final class InventorySlots
 	 */
 	public final void refresh()
 	{
-		if (GameImpl.getImpl().isMuted())
+		if (Settings.getImpl().isMuted())
 		{
 			this.slotItems[0] = GameScreen.getInstance().score;
 			this.slotCounts[0] = ((Item)InventorySlots.entries.elementAt(this.slotItems[0])).ammo * 3;

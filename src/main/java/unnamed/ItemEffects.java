@@ -47,9 +47,9 @@ public final class ItemEffects
 			player.tick = 0;
 		}
 		float speed;
-		if ((speed = Player2.minSpeed * player.tick) >= Player2.maxSpeed)
+		if ((speed = Player2.pickOffset * player.tick) >= Player2.maxRange)
 		{
-			speed = Player2.maxSpeed;
+			speed = Player2.maxRange;
 		}
 		// Flag 1 takes precedence over flag 2, and flag 3 over flag 4.
 		if (this.flags[1])
@@ -68,7 +68,7 @@ public final class ItemEffects
 		{
 			applyDirection(player, 4);
 		}
-		player.getPhysics().moveTo(SceneManager.getInstance().world);
+		player.getController().update(SceneManager.getInstance().world);
 		if (this.flags[5])
 		{
 			player.getSpeedScale(speed);
@@ -101,8 +101,8 @@ public final class ItemEffects
 		}
 		if (this.flags[0])
 		{
-			final int itemType = player.getInventory().getActiveItem().type;
-			final int slot = player.getInventory().activeSlot;
+			final int itemType = player.getModel().getActiveItem().type;
+			final int slot = player.getModel().activeSlot;
 			if (itemType == 10 && !this.triggered)
 			{
 				this.triggered = true;
@@ -113,7 +113,7 @@ public final class ItemEffects
 				{
 					this.setFlag(0, false);
 				}
-				if (player.getInventory().getActiveCount() > 0)
+				if (player.getModel().getActiveCount() > 0)
 				{
 					if (itemType == 10)
 					{
@@ -155,19 +155,19 @@ public final class ItemEffects
 							SoundManager.getInstance().play(3);
 						}
 					}
-					player.endTurn();
+					player.fire();
 					if (slot != 3)
 					{
 						Panel.getInstance().activate();
-						if (player.getInventory().getActiveCount() == 0)
+						if (player.getModel().getActiveCount() == 0)
 						{
-							Panel.getInstance().onCommand(4, (Object)null);
+							Panel.getInstance().onCommand(4, null);
 						}
 					}
-					else if (player.getInventory().slotCounts[2] <= 0)
+					else if (player.getModel().slotCounts[2] <= 0)
 					{
-						player.getInventory().clearSlot(3);
-						player.getInventory().selectSlot(2);
+						player.getModel().clearSlot(3);
+						player.getModel().selectSlot(2);
 					}
 					if (itemType == 10 && !this.triggered)
 					{
@@ -185,12 +185,12 @@ public final class ItemEffects
 	private static void applyDirection(final Player2 player, final int direction)
 	{
 		final float[] step = player.getDirectionVector(direction, 1.0f);
-		if (player.tryMove(player.getOffsetPosition(step)) == null)
+		if (player.findTargetWithin(player.getOffsetPosition(step)) == null)
 		{
-			final float[] slide = player.getSlideOffset(step);
+			final float[] slide = player.slideAlong(step);
 			if (slide[0] != 0.0f || slide[1] != 0.0f || slide[2] != 0.0f)
 			{
-				player.tryMove(slide);
+				player.move(slide);
 			}
 		}
 	}

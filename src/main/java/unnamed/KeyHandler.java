@@ -39,7 +39,7 @@ public class KeyHandler extends StateHandler {
 					Player2 p=ActorManager
 							.getInstance().player;
 					// Zoom toggles only with an item of kind 11.
-					if(p.getModel().getActiveItem().kind==11){
+					if(p.getModel().getActiveItem().type==11){
 						c.setZoomed(c.zoomed?false:true);
 					}
 				}
@@ -75,12 +75,12 @@ public class KeyHandler extends StateHandler {
 			} else if (key == Canvas.KEY_NUM3) {
 				Player2 p=ActorManager
 						.getInstance().player;
-				int cash=p.money;
+				int cash=p.score;
 	
 				InventorySlots m=p.getModel();
 				int slot=m.activeSlot;
 				int current=p.getModel().getActiveCount();
-				int count=p.getModel().getActiveItem().count;
+				int count=p.getModel().getActiveItem().ammo;
 				// Ceiling division. For example, 10 with a count of 4 gives 3 units. count must be
 				// nonzero.
 				int max=current%count==0?current/count:current/count+1;
@@ -106,8 +106,8 @@ public class KeyHandler extends StateHandler {
 	
 				if(un!=null && un.cost<=cash && maxed==false){
 					m.assignItem(un);
-					p.spend(un.cost);
-					Panel3.getInstance().onCommand(6,null);
+					p.deductScore(un.cost);
+					Panel.getInstance().onCommand(6,null);
 				}
 	
 			} else if (key == Canvas.KEY_POUND) {

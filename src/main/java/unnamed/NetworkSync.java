@@ -35,12 +35,12 @@ public final class NetworkSync {
 
             // Send game mode
             out.writeInt(10002);
-            out.writeInt(GameLoop.getInstance().countdown.mode);
+            out.writeInt(GameLoop.getInstance().countdown.remaining);
             out.flush();
 
             // Get player and enemy
             Player2 player = ActorManager.getInstance().player;
-            Entity enemy = ActorManager.getInstance().enemy;
+            Entity enemy = ActorManager.getInstance().pickup;
             float[] playerPos = player.getPosition();
 
             // Send position: player x/z, enemy height

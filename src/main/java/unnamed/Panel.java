@@ -13,7 +13,7 @@ public abstract class Panel {
     public static Panel getInstance() {
         if (instance == null) {
             try {
-                instance = (Panel) GameImpl.getImpl().getMidletClass().newInstance();
+                instance = (Panel) Settings.getImpl().getMidletClass().newInstance();
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -31,7 +31,7 @@ public abstract class Panel {
      */
     public final void activate() {
         Player2 player = ActorManager.getInstance().player;
-        if (player.getModel().getActiveItem().kind == 11 && GameCanvas2.getInstance().zoomed)
+        if (player.getModel().getActiveItem().type == 11 && GameCanvas2.getInstance().zoomed)
             return;
         if (selectedIndex == -1)
             selectedIndex = 0;
@@ -40,10 +40,10 @@ public abstract class Panel {
     public abstract void tick();
 
     public static void openPanel() {
-        GameImpl.getImpl().reset();
+        Settings.getImpl().reset();
     }
 
     public static void closePanel() {
-        GameImpl.getImpl().start();
+        Settings.getImpl().start();
     }
 }

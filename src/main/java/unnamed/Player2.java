@@ -19,6 +19,7 @@ public final class Player2 extends GameUnit {
     public static float pickOffset = 0.5f;
     public static float maxRange = 8.0f;
     public int kills = 0;
+    public int tick = 0;
     public int score = 1000;
     public Camera camera;
     private Transform cameraTransform;
@@ -42,7 +43,7 @@ public final class Player2 extends GameUnit {
      * call makes a new identity-transformed camera and adds it to the scene.
      */
     public final void update() {
-        Group scene = Engine.getInstance().scene;
+        Group scene = SceneManager.getInstance().world;
         if (this.model == null) {
             this.model = new InventorySlots();
         }
@@ -73,11 +74,17 @@ public final class Player2 extends GameUnit {
     }
 
     /**
+     * Nothing to release beyond what onDestroy drops.
+     */
+    public final void render() {
+    }
+
+    /**
      * The spawn point's positions hold x at index 0, y at index 1 and z at index 2. Mode 2 reads x
      * from index 3 and z from index 5 and keeps y from index 1.
      */
     public final void spawn() {
-        float[] spawnPoint = Engine.getInstance().getSpawnPoint().positions;
+        float[] spawnPoint = SceneManager.getInstance().getLevel().spawnPoints;
 
         int offset = 2;
         if (GameLoop.getInstance().mode == 2) {
@@ -96,8 +103,8 @@ public final class Player2 extends GameUnit {
         this.camera.setTransform(this.cameraTransform);
 
         // The inventory is refilled only after a death or when the game reports it is loaded.
-        if (this.health <= 0 || GameImpl.getInstance().isLoaded()) {
-            this.model.refill();
+        if (this.health <= 0 || Settings.getImpl().isLoaded()) {
+            this.model.refresh();
         }
 
         // Health always restarts at 100, whatever maxHealth is.
@@ -122,7 +129,7 @@ public final class Player2 extends GameUnit {
      */
     public final void move(float[] vectorMove) {
 
-        this.adjustMovement(vectorMove);
+        this.translate2(vectorMove);
         this.camera.translate(vectorMove[0], vectorMove[1], vectorMove[2]);
     }
 
@@ -163,7 +170,7 @@ public final class Player2 extends GameUnit {
         //Check for collisions between two points that are separated by the contact normal
         RayIntersection ray = new RayIntersection();
 
-        World scene = Engine.getInstance().scene;
+        World scene = SceneManager.getInstance().world;
 
         // Scope -1 matches every node. The ray starts at a quarter of the camera height, and its
         // direction is the unnormalised offset to the wall.
@@ -232,7 +239,7 @@ public final class Player2 extends GameUnit {
         dotProbe = (dotProbe / dotProbeNorm);
 
         //Project the velocity length onto the slider direction
-        float dotLength = VectorMath.l2Norm(velocity);
+        float dotLength = VectorMath.length(velocity);
         // |v|·cos equals the length of the rejected vector. For example, velocity (3,0,-4) against
         // normal (0,0,1) gives slider (3,0,0), cos 9/15 = 0.6, and a length of 5·0.6 = 3.
         float resultDistance = (float) (dotLength * dotProbe);
@@ -260,8 +267,8 @@ public final class Player2 extends GameUnit {
      * in z-then-x cell order, or null.
      */
     private BoundingBox findWall(float[] velocity) {
-        Engine.getInstance();
-        BoundingSphere bounding = this.getNextBounds(velocity);
+        SceneManager.getInstance();
+        BoundingSphere bounding = this.getOffsetPosition(velocity);
         BoundingSphere nextPosition = new BoundingSphere(bounding.center, bounding.radius * 2.0f);
 
         float[] center = this.getTransform().center;
@@ -271,7 +278,7 @@ public final class Player2 extends GameUnit {
         float xmax = center[0] + RADIUS;
         float zmax = center[2] + RADIUS;
 
-        final float[] grid = Engine.getInstance().grid;
+        final float[] grid = SceneManager.getInstance().origin;
 
         // From here on, everything is in grid space (cells are 20 units wide):
         // The position is translated by (-grid_x_min, -grid_y_min),
@@ -290,7 +297,7 @@ public final class Player2 extends GameUnit {
 
         // Intersect against all nearby walls for next position
         for (int z = startY; z <= endY; z++) {
-            Vector[][] cells = Engine.getInstance().cells;
+            Vector[][] cells = SceneManager.getInstance().cells;
             for (int x = startX; x <= endX; x++) {
                 // Cells with no walls are null.
                 if (cells[z][x] == null) {
@@ -320,14 +327,14 @@ public final class Player2 extends GameUnit {
      * postRotate takes degrees about the Y axis. heading keeps the running total; turnLeft applies
      * the negative.
      */
-    public final float turnRight(float heading) {
+    public final float getRangeScale(float heading) {
         this.cameraTransform.postRotate(heading, 0.0f, 1.0f, 0.0f);
         this.camera.setTransform(this.cameraTransform);
         this.heading += heading;
         return heading;
     }
 
-    public final float turnLeft(float heading) {
+    public final float getDamageScale(float heading) {
         this.cameraTransform.postRotate(-heading, 0.0f, 1.0f, 0.0f);
         this.camera.setTransform(this.cameraTransform);
         this.heading -= heading;
@@ -341,9 +348,9 @@ public final class Player2 extends GameUnit {
      */
     public final int fire() {
         Player2 player = ActorManager.getInstance().player;
-        this.getModel().reset();
-        int inventoryId = this.model.health;
-        World scene = Engine.getInstance().scene;
+        this.getModel().consume();
+        int inventoryId = this.model.activeSlot;
+        World scene = SceneManager.getInstance().world;
 
         if (inventoryId == 3) {
             float[] launchPos = this.getPosition();
@@ -383,7 +390,7 @@ public final class Player2 extends GameUnit {
                     if (entity.getHealth() <= 0) {
                         return 2;
                     }
-                    int healthPoints = entity.resolveHit(this, this.model.health, ray, scene);
+                    int healthPoints = entity.resolveHit(this, this.model.activeSlot, ray, scene);
                     // Damage is worth 10 points each, with 500 more for a kill. For example, 20
                     // damage that kills scores 200 + 500 = 700.
                     this.score += (healthPoints * 10);
@@ -393,13 +400,13 @@ public final class Player2 extends GameUnit {
                     return 1;
                 }
                 // These effects play only for shots that hit scenery.
-                if (GameImpl.getInstance().isFeatureEnabled()) {
-                    SoundPlayer.getInstance().play(1, ray, scene);
+                if (Settings.getImpl().isFeatureEnabled()) {
+                    SoundManager.getInstance().play(1);
                 }
-                if (GameImpl.getInstance().isReady()) {
+                if (Settings.getImpl().isReady()) {
                     Effects.getInstance().spawn(2, ray, scene, player.camera);
                 }
-                if (GameImpl.getInstance().isRunning()) {
+                if (Settings.getImpl().isRunning()) {
                     Effects.getInstance().spawn(3, ray, scene, ActorManager.getInstance().player.camera);
                 }
             }
@@ -414,7 +421,7 @@ public final class Player2 extends GameUnit {
      */
     public final int resolveHit(GameUnit entity, int ammunitionType, RayIntersection ray, World scene) {
         int random = 0;
-        int ammo = entity.getModel().health;
+        int ammo = entity.getModel().activeSlot;
 
         if (this.health > 0) {
 
@@ -426,7 +433,7 @@ public final class Player2 extends GameUnit {
 
             if (ammo == 1) {
                 // Item 11 takes all remaining health
-                random = (entity.getModel().getCurrentItem().itemId == 11) ? this.health : SharedRandom.random.nextInt(25);
+                random = (entity.getModel().getActiveItem().type == 11) ? this.health : SharedRandom.random.nextInt(25);
             } else if (ammo == 2) {
                 random = SharedRandom.random.nextInt(15);
             } else if (ammo == 3) {
@@ -438,12 +445,12 @@ public final class Player2 extends GameUnit {
             random = (random == 0) ? 1 : random;
 
             // Armour absorbs two thirds of the damage
-            if (this.model.armour > 0) {
+            if (this.model.cooldown > 0) {
                 // For example, damage 24 takes 16 from armour and 8 from health. Armour never goes
                 // below 0.
                 int effectiveNormal = random - (random / 3);
-                this.model.armour -= effectiveNormal;
-                this.model.armour = (this.model.armour < 0) ? 0 : this.model.armour;
+                this.model.cooldown -= effectiveNormal;
+                this.model.cooldown = (this.model.cooldown < 0) ? 0 : this.model.cooldown;
                 random = random / 3;
             }
 

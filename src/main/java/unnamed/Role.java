@@ -99,6 +99,10 @@ public class Role extends Combatant {
 		mesh.scale(10,10,10);
 	}
 
+	public final void spawn() {
+		onDestroy();
+	}
+
 	public final void onDestroy(){
 		float[] p=SceneManager.getInstance().getLevel().spawnPoints;
 		int index = (unitId-1)*3;
@@ -135,7 +139,7 @@ public class Role extends Combatant {
 		int state=0;
 		switch(type){
 		case 1:
-			state=unit.getModel().getActiveItem().kind==11 ?
+			state=unit.getModel().getActiveItem().type==11 ?
 					getHealth() : SharedRandom.random.nextInt(90);
 			break;
 		case 2:

@@ -20,7 +20,7 @@ public abstract class Settings {
                     Class cached = implClass;
                     if (cached == null) {
                         try {
-                            cached = Class.forName("k");
+                            cached = Class.forName("com.zendeza.game.fps.microcs.MicroCsSettings");
                         } catch (ClassNotFoundException e) {
                             // This is an Error, not an Exception, so it passes the catch below and
                             // leaves getImpl.

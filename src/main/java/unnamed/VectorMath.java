@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VecMath {
+public final class VectorMath {
 	public static float dot(float[] vector1, float[] vector2) {
 		// Lengths must match; a mismatch throws rather than ignoring the extra elements.
 		if (vector1.length != vector2.length)
@@ -38,7 +38,7 @@ public final class VecMath {
 	}
 
 	public static float[] normalize(float[] a) {
-		float la = VecMath.length(a);
+		float la = VectorMath.length(a);
 		float[] normalizedA = new float[a.length];
 		for (int i = 0; i < normalizedA.length; i++) {
 			// A zero-length vector divides 0 by 0 here, so every component becomes NaN.
@@ -49,9 +49,9 @@ public final class VecMath {
 
 	// projection of a onto b
 	private static float[] projectOnto(float[] a, float[] b) {
-		float denom = VecMath.length(b);
+		float denom = VectorMath.length(b);
 		// Scale is dot(a,b)/|b|^2; for a=(1,2,0) and b=(2,0,0) it is 2/4=0.5, giving (1,0,0).
-		float scale = VecMath.dot(a, b) / (denom * denom);
+		float scale = VectorMath.dot(a, b) / (denom * denom);
 		float[] result = new float[3];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = b[i] * scale;

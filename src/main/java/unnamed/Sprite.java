@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty base of the AI controller.
+ */
+public class Sprite {
+}
