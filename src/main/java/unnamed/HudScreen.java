@@ -32,7 +32,11 @@ public final class HudScreen {
             in.readInt(); // 10001
             link.sendAck();
             in.readInt(); // 10002
-            GameLoop.getInstance().countdown.remaining = in.readInt();
+            // A countdown that rises has ended on the host between two frames: this frame
+            // reads it as 0, so the phases change in step.
+            CountdownTask countdown = GameLoop.getInstance().countdown;
+            int remaining = in.readInt();
+            countdown.remaining = remaining > countdown.remaining ? 0 : remaining;
             in.readInt(); // 10003
             float[] host = {in.readFloat(), in.readFloat(), in.readFloat()};
             float[] center = ActorManager.getInstance().pickup.getTransform().center;
