@@ -27,9 +27,11 @@ public final class Emulator {
         thread.start();
     }
 
-    /** The game up to its menu. */
+    /** The game up to its menu, started once a JVM. */
     public static GameScreen startGame() {
-        start(GAME);
+        if (GameMIDlet.getInstance() == null) {
+            start(GAME);
+        }
         waitFor("the menu", new Callable<Boolean>() {
             public Boolean call() {
                 GameMIDlet midlet = GameMIDlet.getInstance();

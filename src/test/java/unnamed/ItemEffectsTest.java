@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * One apply is one frame of the input flags.
+ */
+public class ItemEffectsTest {
+    private Player2 player;
+    private ItemEffects effects = ItemEffects.getInstance();
+
+    @Before
+    public void spawn() throws Exception {
+        player = Emulator.spawnPlayerInLevel();
+        Effects.load();
+        SoundManager.getInstance().loadSounds();
+        effects.setFlag(-1, false);
+    }
+
+    @Test
+    public void upWinsOverDownAndATurnGrowsWhileHeld() {
+        effects.setFlag(1, true);
+        effects.setFlag(2, true);
+        effects.apply();
+        assertEquals(44, player.getPosition()[2], 1e-4);
+        effects.setFlag(-1, false);
+        effects.apply();
+        assertEquals(44, player.getPosition()[2], 1e-4);
+
+        effects.setFlag(7, true);
+        effects.apply();
+        effects.apply();
+        assertEquals(0.5f + 1.0f, player.heading, 1e-4);
+    }
+
+    @Test
+    public void thePistolFiresOncePerPressTheRifleWhileHeld() {
+        player.getModel().selectSlot(2);
+        effects.setFlag(0, true);
+        effects.apply();
+        effects.apply();
+        assertEquals(59, player.getModel().getActiveCount());
+
+        player.getModel().selectSlot(1);
+        effects.setFlag(0, true);
+        effects.apply();
+        effects.apply();
+        effects.apply();
+        assertEquals(87, player.getModel().getActiveCount());
+    }
+
+    @Test
+    public void theLastGrenadeGivesThePistol() {
+        InventorySlots slots = player.getModel();
+        slots.selectSlot(3);
+        slots.slotCounts[2] = 1;
+        effects.setFlag(0, true);
+        effects.apply();
+        assertEquals(2, slots.activeSlot);
+        assertEquals(-1, slots.slotItems[2]);
+        assertFalse(slots.selectSlot(3));
+    }
+}
