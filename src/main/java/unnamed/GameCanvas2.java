@@ -134,7 +134,7 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
     }
 
     /**
-     * A maxHealth of 2 marks units spawned as enemies, and those are cast to Enemy. A live active
+     * A maxHealth of 2 marks units spawned as enemies, and those are cast to Unit. A live active
      * enemy with no free RoleActor stays unbound this frame.
      */
     private static void bindVisibleEntities() {

@@ -16,7 +16,7 @@ public abstract class GameScene {
     }
 
     /**
-     * Created lazily from GameImpl's scene class. If creation fails, the trace is printed and null
+     * Created lazily from Settings' scene class. If creation fails, the trace is printed and null
      * is returned, and the next call tries again.
      */
     public static GameScene getInstance() {

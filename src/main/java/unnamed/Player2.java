@@ -97,7 +97,7 @@ public final class Player2 extends GameUnit {
         this.speed = 0.0f;
         this.heading = 0.0f;
 
-        // Resetting the transform clears all rotation from turnLeft and turnRight, matching
+        // Resetting the transform clears all rotation from getDamageScale and getRangeScale, matching
         // heading being zeroed above.
         this.cameraTransform.setIdentity();
         this.camera.setTransform(this.cameraTransform);
@@ -124,8 +124,8 @@ public final class Player2 extends GameUnit {
     }
 
     /**
-     * The same array is handed to adjustMovement first and then applied, so any change made there
-     * is what moves the camera.
+     * The collision sphere moves by the vector first (translate2), then the camera, so the two
+     * stay together.
      */
     public final void move(float[] vectorMove) {
 
@@ -324,7 +324,7 @@ public final class Player2 extends GameUnit {
     }
 
     /**
-     * postRotate takes degrees about the Y axis. heading keeps the running total; turnLeft applies
+     * postRotate takes degrees about the Y axis. heading keeps the running total; getDamageScale applies
      * the negative.
      */
     public final float getRangeScale(float heading) {
@@ -343,7 +343,7 @@ public final class Player2 extends GameUnit {
 
     /**
      * Returns 1 when a living unit was hit, and 2 for a grenade throw, a miss, a non-unit hit or
-     * an already dead target. The model's health field holds the selected inventory id, and id 3
+     * an already dead target. The model's activeSlot holds the selected slot, and slot 3
      * throws a grenade.
      */
     public final int fire() {
