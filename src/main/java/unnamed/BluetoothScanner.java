@@ -72,11 +72,16 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
                 this.agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                reportError();
+                return;
             }
             this.serviceUuids = new UUID[]{new UUID(4353L), serviceUuid};
             try {
                 this.agent.startInquiry(10390323, this);
             } catch (BluetoothStateException ignored) {
+                // No inquiry, so inquiryCompleted would never come.
+                reportError();
+                return;
             }
             try {
                 // Waits for inquiryCompleted. Devices are collected meanwhile by deviceDiscovered.
@@ -86,19 +91,24 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
             }
             if (this.devices.size() > 0) {
                 this.searchIds = new int[this.devices.size()];
+                int searching = 0;
                 for (int i = 0; i < this.devices.size(); i++) {
                     RemoteDevice dev = (RemoteDevice) this.devices.elementAt(i);
                     try {
                         // Each transaction id is kept so serviceSearchCompleted can tell when
                         // every search has ended.
                         this.searchIds[i] = this.agent.searchServices(null, this.serviceUuids, dev, this);
+                        searching++;
                     } catch (BluetoothStateException ignored) {
+                        // A search that never started counts as done.
+                        this.searchIds[i] = -1;
                     }
                 }
                 try {
-                    // Reached only with at least one device; released once all searches report
-                    // completion.
-                    this.wait();
+                    // Reached only with at least one search started; released once all searches
+                    // report completion.
+                    if (searching > 0)
+                        this.wait();
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
                 }
@@ -155,9 +165,10 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
 
     /**
      * Marks the finished transaction with -1. Notifies only when no entry is still pending; e.g.
-     * ids {5,6} need both 5 and 6 to complete.
+     * ids {5,6} need both 5 and 6 to complete. Synchronized, so it waits until run has stored every
+     * id.
      */
-    public final void serviceSearchCompleted(int transID, int respCode) {
+    public final synchronized void serviceSearchCompleted(int transID, int respCode) {
         boolean allDone = true;
         for (int i = 0; i < this.searchIds.length; i++) {
             if (this.searchIds[i] == transID) {

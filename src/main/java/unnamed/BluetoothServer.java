@@ -30,7 +30,7 @@ public final class BluetoothServer implements Runnable {
      * Clear while an accept thread runs. stop() sets it and closes the notifier so that a blocked
      * acceptAndOpen() returns.
      */
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
 
     private BluetoothServer() {
         stopped = true;
@@ -61,12 +61,12 @@ public final class BluetoothServer implements Runnable {
             notifier = (StreamConnectionNotifier) Connector.open(url.toString());
         } catch (Exception e) {
             System.out.println("ERROR!!!");
-            // Only a SecurityException ends run() here, after showing progress code 14. Other
-            // exceptions continue to the accept loop.
+            // Without a notifier run() ends here; only a SecurityException shows progress code 14.
             if (e instanceof SecurityException) {
                 handleSecurityError();
-                return;
             }
+            stopped = true;
+            return;
         }
 
         System.out.println("BT Server:BT server start!");
@@ -84,7 +84,10 @@ public final class BluetoothServer implements Runnable {
 
                 // stop() may run while acceptAndOpen() blocks. A connection returned after that
                 // never becomes a session.
-                if (stopped) break;
+                if (stopped) {
+                    conn.close();
+                    break;
+                }
 
                 // ServerSession holds one instance, so each accepted client replaces the previous
                 // one.
@@ -107,8 +110,8 @@ public final class BluetoothServer implements Runnable {
      */
     public final void start2() {
         if (stopped) {
-            new Thread(this).start();
             stopped = false;
+            new Thread(this).start();
         }
     }
 

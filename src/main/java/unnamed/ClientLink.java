@@ -19,18 +19,20 @@ public final class ClientLink implements Runnable {
     public DataOutputStream output;
     /**
      * True while no receive thread runs. start3() starts one only once, and close2() acts only
-     * after that.
+     * after that, or after the constructor failed to open the streams.
      */
     private boolean idle = true;
 
-    public ClientLink(StreamConnection conn) {
+    public ClientLink(StreamConnection conn) throws IOException {
         this.connection = conn;
 
         try {
             input = ((InputConnection) conn).openDataInputStream();
             output = ((OutputConnection) conn).openDataOutputStream();
         } catch (IOException ioe) {
+            idle = false;
             handleDisconnect();
+            throw ioe;
         }
 
         // Sent as soon as the link is built: int 1001, then the player's name in writeUTF form.
@@ -118,8 +120,8 @@ public final class ClientLink implements Runnable {
         try {
             // Set before closing, so a repeated call returns at once even if a close throws.
             idle = true;
-            input.close();
-            output.close();
+            if (input != null) input.close();
+            if (output != null) output.close();
             connection.close();
         } catch (IOException e) {
             e.printStackTrace();

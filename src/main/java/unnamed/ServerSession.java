@@ -53,6 +53,8 @@ public final class ServerSession implements Runnable {
             // ClientLink reads them.
             sendSessionInfo();
         } catch (IOException ioe) {
+            // lets close3 close what was opened
+            closed = false;
             onDisconnect();
             ioe.printStackTrace();
         }
@@ -130,8 +132,8 @@ public final class ServerSession implements Runnable {
             // Set first so that a second call returns immediately. connection is nulled only when
             // all three closes succeed.
             closed = true;
-            input.close();
-            output.close();
+            if (input != null) input.close();
+            if (output != null) output.close();
             connection.close();
             connection = null;
         } catch (IOException e) {

@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -132,5 +134,36 @@ public class NetworkTest {
         HudScreen.update();
         assertEquals(5, GameLoop.getInstance().phase);
         assertEquals(25, GameScreen.getInstance().progress);
+    }
+
+    @Test
+    public void aLinkWhoseStreamsWontOpenShowsTheLossAndSendsNothing() throws Exception {
+        Emulator.startGame();
+        ActorManager.getInstance().spawn(1, "Joiner", 0, 1);
+        Link[] link = Link.pair();
+        link[0].close();
+        try {
+            new ClientLink(link[0]);
+            fail();
+        } catch (IOException expected) {
+        }
+        assertEquals(25, GameScreen.getInstance().progress);
+    }
+
+    @Test
+    public void withoutARadioJoiningShowsTheRefusalAndHostingGivesUpQuietly() {
+        Emulator.startGame();
+        BluetoothScanner.getInstance().startDiscovery();
+        Emulator.waitFor("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return GameScreen.getInstance().progress == 14;
+            }
+        });
+
+        BluetoothServer server = BluetoothServer.create();
+        server.start2();
+        // on this thread too, so that the failure has been handled when the game ends
+        server.run();
+        server.stop();
     }
 }
