@@ -156,6 +156,8 @@ public final class BoundingBox {
             dominant = ty;
             axis = 2;
         }
+        // No candidate: the origin lies inside the box.
+        if (dominant < 0) return true;
 
         switch (axis) {
             case 0:

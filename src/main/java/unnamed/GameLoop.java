@@ -11,7 +11,7 @@ import java.util.Timer;
 public final class GameLoop implements Runnable {
 	private static GameLoop singleton;
 	public int mode;
-	public int phase=1;
+	public volatile int phase=1;
 	public CountdownTask countdown;
 	public GameCanvas2 worker;
 	public int lastResult=0;
@@ -146,6 +146,7 @@ public final class GameLoop implements Runnable {
 				} catch(Exception e){}
 			} catch(Exception e){System.out.println(e);}
 		}
+		timer.cancel();
 
 		if(this.phase==5){
 			endGame();

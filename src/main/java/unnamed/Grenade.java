@@ -86,8 +86,9 @@ public final class Grenade {
         float[] dir = VectorMath.normalize(vel);
 
         RayIntersection ri = new RayIntersection();
-        ((Group) world).pick(-1, pos[0], pos[1], pos[2], dir[0], dir[1], dir[2], ri);
-        float dist = ri.getDistance();
+        // Where the ray meets nothing, nothing is in the way.
+        float dist = ((Group) world).pick(-1, pos[0], pos[1], pos[2], dir[0], dir[1], dir[2], ri)
+                ? ri.getDistance() : Float.MAX_VALUE;
 
         // Position one tick ahead. act_rd is the squared step length, compared with the squared
         // distance to the first surface hit along dir.

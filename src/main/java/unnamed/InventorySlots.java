@@ -147,7 +147,11 @@ public final class InventorySlots
 			}
 			final int[] slotCounts = this.slotCounts;
 			final int n = slotIndex;
-			slotCounts[n] += ((Item)InventorySlots.entries.elementAt(this.slotItems[slotIndex])).ammo;
+			// An empty slot has no weapon to load.
+			if (this.slotItems[slotIndex] != -1)
+			{
+				slotCounts[n] += ((Item)InventorySlots.entries.elementAt(this.slotItems[slotIndex])).ammo;
+			}
 		}
 		else if (category == 6 && item.type == 60)
 		{

@@ -20,7 +20,7 @@ public class Role extends Combatant {
 	/**
 	 * One row per animation state, as {first texture index, frame count}, indexed by state.
 	 */
-	public static int[][] frameRanges={{9,6},{0,6}};
+	public static int[][] frameRanges={{0,6},{0,6}};
 
 	public Role(int type, String name, int speed, int health) {
 		super(type, name, speed, health);

@@ -43,11 +43,12 @@ public class CollisionTest {
     }
 
     @Test
-    public void aSphereThatOnlyTouchesABoxDoesNotHitIt() {
+    public void aSphereThatOnlyTouchesABoxDoesNotHitItButARayFromInsideDoes() {
         BoundingBox box = new BoundingBox(new float[] {0, 0, 0, 1, 2, 2, 2, 1}, null);
         assertFalse(box.intersectsSphere(new BoundingSphere(new float[] {3, 1, 1}, 1)));
         assertTrue(box.intersectsSphere(new BoundingSphere(new float[] {3, 1, 1}, 1.01f)));
         assertArrayEquals(new float[] {2, 1, 0}, box.closestPoint(new float[] {3, 1, -1}), 0);
+        assertTrue("a ray from inside", box.intersectsRay(new float[] {1, 1, 1}, new float[] {0, 0, 5}));
     }
 
     @Test

@@ -47,5 +47,9 @@ public class InventoryTest {
         slots.clearSlot(3);
         assertFalse(slots.selectSlot(3));
         assertEquals(1, slots.activeSlot);
+
+        slots.clearSlot(2);
+        slots.assignItem(item(5));
+        assertEquals("no pistol, no pistol ammunition", 0, slots.slotCounts[1]);
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.m3g.World;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +66,19 @@ public class ItemEffectsTest {
         assertEquals(2, slots.activeSlot);
         assertEquals(-1, slots.slotItems[2]);
         assertFalse(slots.selectSlot(3));
+    }
+
+    @Test
+    public void aGrenadeThrownUpMeetsNothingAndBurstsWhenItComesDown() {
+        Unit bot = Emulator.spawnBot(2);
+        World world = SceneManager.getInstance().world;
+        Grenade grenade = player.getController();
+        grenade.launch(world, bot.getPosition(), new float[] {0, 1, 0});
+        grenade.update(world);
+        assertEquals("still in the air", 100, bot.getHealth());
+        for (int tick = 0; tick < 30; tick++) {
+            grenade.update(world);
+        }
+        assertTrue(bot.getHealth() < 100);
     }
 }

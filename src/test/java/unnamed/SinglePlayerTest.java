@@ -18,10 +18,22 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SinglePlayerTest {
     private static Player2 player;
+    private static int timersInPlay;
 
     @BeforeClass
     public static void play() {
         player = Emulator.playSinglePlayer(false);
+        timersInPlay = timers();
+    }
+
+    private static int timers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static GameUnit unit(int id) {
@@ -81,6 +93,11 @@ public class SinglePlayerTest {
         Emulator.waitForPhase(3);
         assertEquals(1, GameLoop.getInstance().lastResult);
         Emulator.waitForPhase(1);
+        Emulator.waitFor("the last round's timer to end", new Callable<Boolean>() {
+            public Boolean call() {
+                return timers() == timersInPlay;
+            }
+        });
         assertEquals(0, GameLoop.getInstance().lastResult);
         assertEquals(100, unit(2).getHealth());
         assertEquals(100, player.getHealth());
