@@ -91,7 +91,7 @@ public final class SoundManager implements PlayerListener {
 
             case 2:
                 playClip(sniperSounds[sniperIndex]);
-                sniperIndex=(sniperIndex+1)%2;
+                sniperIndex=(sniperIndex+1)%4;
                 break;
 
             case 3:
@@ -101,12 +101,15 @@ public final class SoundManager implements PlayerListener {
 
             case 4:
                 playClip(grenadeSounds[grenadeIndex]);
-                grenadeIndex=(grenadeIndex+1)%1;
+                grenadeIndex=(grenadeIndex+1)%2;
                 break;
 
             case 21:
-                playClip(extraSounds[extraIndex]);
-                extraIndex=(extraIndex+1)%4;
+                // No extra sounds are loaded by loadSounds.
+                if(extraSounds!=null){
+                    playClip(extraSounds[extraIndex]);
+                    extraIndex=(extraIndex+1)%4;
+                }
                 break;
 
             default:
@@ -142,31 +145,31 @@ public final class SoundManager implements PlayerListener {
     private void closeAll(){ 
         if(rifleSounds!=null){
             for(int i=0; i<4; i++){
-                rifleSounds[i].close();
+                if(rifleSounds[i]!=null) rifleSounds[i].close();
             }
         }
 
         if(sniperSounds!=null){
-            for(int i=0; i<2; i++){
-                sniperSounds[i].close();
+            for(int i=0; i<4; i++){
+                if(sniperSounds[i]!=null) sniperSounds[i].close();
             }
         }
 
         if(pistolSounds!=null){
             for(int i=0; i<2; i++){
-                pistolSounds[i].close();
+                if(pistolSounds[i]!=null) pistolSounds[i].close();
             }
         }
 
         if(grenadeSounds!=null){
-            for(int i=0; i<1; i++){
-                grenadeSounds[0].close();
+            for(int i=0; i<2; i++){
+                if(grenadeSounds[i]!=null) grenadeSounds[i].close();
             }
         }
 
         if(extraSounds!=null){
             for(int i=0; i<4; i++){
-                extraSounds[i].close();
+                if(extraSounds[i]!=null) extraSounds[i].close();
             }
         }
     }

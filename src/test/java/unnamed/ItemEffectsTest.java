@@ -81,4 +81,9 @@ public class ItemEffectsTest {
         }
         assertTrue(bot.getHealth() < 100);
     }
+
+    @Test
+    public void aSoundThatNothingLoadedIsSkipped() {
+        SoundManager.getInstance().play(21);
+    }
 }
