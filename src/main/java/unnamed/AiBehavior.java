@@ -149,20 +149,19 @@ public class AiBehavior extends Sprite {
         float[] cross = VectorMath.cross(fwd, diff);
 
         if (cross[1] < 0.0F) {
-            agent.getDamageScale(angle);
+            agent.turnRight(angle);
         } else {
-            agent.getRangeScale(angle);
+            agent.turnLeft(angle);
         }
     }
 
     private static void dodge(Combatant agent) {
-        // Roll values are 0 to 24. Even rolls (13 of 25) call setStance; odd rolls (12) call
-        // setTactic.
+        // Roll values are 0 to 24. Even rolls (13 of 25) turn left; odd rolls (12) turn right.
         int roll = SharedRandom.random.nextInt(25);
         if (roll % 2 == 0) {
-            agent.getRangeScale(roll);
+            agent.turnLeft(roll);
         } else {
-            agent.getDamageScale(roll);
+            agent.turnRight(roll);
         }
     }
 
@@ -180,9 +179,9 @@ public class AiBehavior extends Sprite {
                 || safePos[2] != dir[2]) {
             int roll = SharedRandom.random.nextInt(2);
             if (roll == 0) {
-                agent.getRangeScale(70.0F);
+                agent.turnLeft(70.0F);
             } else {
-                agent.getDamageScale(70.0F);
+                agent.turnRight(70.0F);
             }
         } else {
             agent.setTarget(1, safePos);

@@ -109,15 +109,15 @@ public abstract class Entity extends Combatant {
     }
 
     /**
-     * Turns about Y and keeps heading in step; getDamageScale turns the other way.
+     * Turns about Y and keeps heading in step; turnRight turns the other way.
      */
-    public float getRangeScale(float angle) {
+    public float turnLeft(float angle) {
         legTransform.postRotate(angle, 0, 1, 0);
         heading += angle;
         return angle;
     }
 
-    public float getDamageScale(float angle) {
+    public float turnRight(float angle) {
         legTransform.postRotate(-angle, 0, 1, 0);
         heading -= angle;
         return angle;

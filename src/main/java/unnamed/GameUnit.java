@@ -225,9 +225,9 @@ public abstract class GameUnit {
 
     public abstract float getTurnScale(float f);
 
-    public abstract float getRangeScale(float f);
+    public abstract float turnLeft(float f);
 
-    public abstract float getDamageScale(float f);
+    public abstract float turnRight(float f);
 
     public abstract int resolveHit(GameUnit target, int part, RayIntersection ray, World world);
 

@@ -79,7 +79,7 @@ public final class ItemEffects
 		}
 		if (this.flags[7])
 		{
-			final float step = player.getRangeScale(speed);
+			final float step = player.turnLeft(speed);
 			final Background background = SceneManager.getInstance().world.getBackground();
 			if (background != null)
 			{
@@ -91,7 +91,7 @@ public final class ItemEffects
 		}
 		else if (this.flags[8])
 		{
-			final float step = player.getDamageScale(speed);
+			final float step = player.turnRight(speed);
 			final Background background = SceneManager.getInstance().world.getBackground();
 			if (background != null)
 			{
@@ -124,12 +124,12 @@ public final class ItemEffects
 						{
 							case 0:
 							{
-								player.getRangeScale(recoil);
+								player.turnLeft(recoil);
 								break;
 							}
 							case 1:
 							{
-								player.getDamageScale(recoil);
+								player.turnRight(recoil);
 								break;
 							}
 							case 2:

@@ -97,7 +97,7 @@ public final class Player2 extends GameUnit {
         this.speed = 0.0f;
         this.heading = 0.0f;
 
-        // Resetting the transform clears all rotation from getDamageScale and getRangeScale, matching
+        // Resetting the transform clears all rotation from turnLeft and turnRight, matching
         // heading being zeroed above.
         this.cameraTransform.setIdentity();
         this.camera.setTransform(this.cameraTransform);
@@ -324,17 +324,17 @@ public final class Player2 extends GameUnit {
     }
 
     /**
-     * postRotate takes degrees about the Y axis. heading keeps the running total; getDamageScale applies
+     * postRotate takes degrees about the Y axis. heading keeps the running total; turnRight applies
      * the negative.
      */
-    public final float getRangeScale(float heading) {
+    public final float turnLeft(float heading) {
         this.cameraTransform.postRotate(heading, 0.0f, 1.0f, 0.0f);
         this.camera.setTransform(this.cameraTransform);
         this.heading += heading;
         return heading;
     }
 
-    public final float getDamageScale(float heading) {
+    public final float turnRight(float heading) {
         this.cameraTransform.postRotate(-heading, 0.0f, 1.0f, 0.0f);
         this.camera.setTransform(this.cameraTransform);
         this.heading -= heading;

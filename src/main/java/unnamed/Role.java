@@ -179,16 +179,16 @@ public class Role extends Combatant {
 	}
 
 	/**
-	 * Rotates about Y and keeps heading in step. getDamageScale turns the opposite way.
+	 * Rotates about Y and keeps heading in step. turnRight turns the opposite way.
 	 */
-	public final float getRangeScale(float f1) {
+	public final float turnLeft(float f1) {
 		transform2.postRotate(f1,0,1,0);
 		mesh.setTransform(transform2);
 		heading+=f1;
 		return f1;
 	}
 
-	public final float getDamageScale(float f) {
+	public final float turnRight(float f) {
 		transform2.postRotate(-f,0,1,0);
 		mesh.setTransform(transform2);
 		heading-=f;

@@ -103,6 +103,6 @@ public final class Emulator {
     public static void face(Player2 player, float[] target) {
         float[] p = player.getPosition();
         float heading = (float) Math.toDegrees(Math.atan2(p[0] - target[0], p[2] - target[2]));
-        player.getRangeScale(heading - player.heading);
+        player.turnLeft(heading - player.heading);
     }
 }
