@@ -36,14 +36,14 @@ public final class ActorManager {
      * @param category
      * 1 player, 2 enemy, 3 pickup
      */
-    public final GameUnit spawn(int unitId, String unitName, int healthPoints, int category) {
+    public final GameUnit spawn(int unitId, String unitName, int team, int category) {
         GameUnit entity = null;
         Class gcInst;
         if (this.entities == null) {
             this.entities = new Hashtable();
         }
         if (category == 1) {
-            entity = new Player2(unitId, unitName, healthPoints, category);
+            entity = new Player2(unitId, unitName, team, category);
             player = (Player2)entity;
         } else if (category == 2) {
             gcInst = Settings.getImpl().getStateClass();
@@ -58,7 +58,7 @@ public final class ActorManager {
             }
             // Which unit type is built depends on which cached class the game class matches.
             if (gcInst == enemyClass) {
-                entity = new Unit(unitId, unitName, healthPoints, category);
+                entity = new Unit(unitId, unitName, team, category);
             } else {
                 gcInst = Settings.getImpl().getStateClass();
                 if (turretClass == null) {
@@ -69,7 +69,7 @@ public final class ActorManager {
                     }
                 }
                 if (gcInst == turretClass) {
-                    entity = new Role(unitId, unitName, healthPoints, category);
+                    entity = new Role(unitId, unitName, team, category);
                 }
             }
         } else if (category == 3) {
@@ -82,7 +82,7 @@ public final class ActorManager {
                 }
             }
             if (gcInst == pickupClass) {
-                entity = new Unit(unitId, unitName, healthPoints, category);
+                entity = new Unit(unitId, unitName, team, category);
                 pickup = (Unit)entity;
             }
         }

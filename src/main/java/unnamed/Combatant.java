@@ -17,8 +17,8 @@ public abstract class Combatant extends GameUnit {
 	public int state=-1;
 	public int frame=0;
 
-	public Combatant(int unitId, String name, int speed, int health) {
-		super(unitId, name, speed, health);
+	public Combatant(int unitId, String name, int team, int category) {
+		super(unitId, name, team, category);
 	}
 
 	public abstract void setTarget(int index, float position[]);

@@ -16,8 +16,8 @@ public abstract class Entity extends Combatant {
     public int animSpeed = 0;
     private float height;
 
-    public Entity(int id, String name, int kind, int value) {
-        super(id, name, kind, value);
+    public Entity(int id, String name, int team, int category) {
+        super(id, name, team, category);
     }
 
     public void update() {

@@ -134,7 +134,7 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
     }
 
     /**
-     * A maxHealth of 2 marks units spawned as enemies, and those are cast to Unit. A live active
+     * Category 2 marks units spawned as enemies, and those are cast to Unit. A live active
      * enemy with no free RoleActor stays unbound this frame.
      */
     private static void bindVisibleEntities() {
@@ -143,7 +143,7 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
         while (e.hasMoreElements()) {
             Integer key = (Integer) e.nextElement();
             GameUnit entity = (GameUnit) entities.get(key);
-            if (entity.getMaxHealth() == 2) {
+            if (entity.getCategory() == 2) {
                 if (entity.active) {
                     Combatant enemy = (Combatant) entity;
                     if (!enemy.alive) {

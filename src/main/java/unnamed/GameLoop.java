@@ -16,9 +16,9 @@ public final class GameLoop implements Runnable {
 	public GameCanvas2 worker;
 	public int lastResult=0;
 
-	private int missCount=0;
+	private int roundsWon=0;
 
-	private int hitCount=0;
+	private int roundsLost=0;
 
 	private GameLoop() {
 	}
@@ -62,8 +62,8 @@ public final class GameLoop implements Runnable {
 		}else if(mode==2) {
 			BluetoothScanner.getInstance().connection.close2();
 		}
-		missCount=0;
-		hitCount=0;
+		roundsWon=0;
+		roundsLost=0;
 		GameLoader.resetState();
 		GameLoader.releaseResources();
 	}
@@ -159,32 +159,30 @@ public final class GameLoop implements Runnable {
 	}
 
 	/**
-	 * Sets lastResult only when no unit of the killed unit's level is still alive: 2 if that level
+	 * Sets lastResult only when no unit of the killed unit's team is still alive: 2 if that team
 	 * is 0, otherwise 1.
 	 */
 	public final void onKill(GameUnit unit) {
-		int level=unit.getLevel();
-		boolean unitsLeft=true;
+		int team=unit.getTeam();
+		boolean allDead=true;
 
 		Hashtable actors=ActorManager.getInstance().entities;
 		Enumeration e=actors.keys();
 		while(e.hasMoreElements()){
-			int key=((Integer)e.nextElement()).intValue();
-			GameUnit obj=(GameUnit)actors.get(new Integer(key));
-			if(obj.getLevel()==level && obj.getHealth()>0){
-				unitsLeft=false;
+			GameUnit obj=(GameUnit)actors.get(e.nextElement());
+			if(obj.getTeam()==team && obj.getHealth()>0){
+				allDead=false;
 				break;
 			}
 		}
 
-		ActorManager.getInstance();
-		if(unitsLeft){
-			if(unit.getLevel()==0){
+		if(allDead){
+			if(unit.getTeam()==0){
 				lastResult=2;
-				++hitCount;
+				++roundsLost;
 			}else{
 				lastResult=1;
-				++missCount;
+				++roundsWon;
 			}
 		}
 	}

@@ -10,8 +10,8 @@ import javax.microedition.m3g.World;
 public abstract class GameUnit {
     public int unitId;
     public String unitName;
-    public int level;
-    public int maxHealth;
+    public int team;
+    public int category;
     public int health;
     public InventorySlots model;
     public Grenade controller;
@@ -21,11 +21,11 @@ public abstract class GameUnit {
     public boolean active = false;
     public BoundingSphere offsetBuffer = new BoundingSphere(new float[3], 0.0f);
 
-    public GameUnit(int id, String name, int level, int maxHp) {
+    public GameUnit(int id, String name, int team, int category) {
         this.unitId = id;
         this.unitName = name;
-        this.level = level;
-        this.maxHealth = maxHp;
+        this.team = team;
+        this.category = category;
     }
 
     public abstract void update();
@@ -232,7 +232,7 @@ public abstract class GameUnit {
     public abstract int resolveHit(GameUnit target, int part, RayIntersection ray, World world);
 
     /**
-     * Health floors at 0. A negative amount raises health without any cap at maxHealth.
+     * Health floors at 0. A negative amount raises health without any cap.
      */
     public void applyDamage(int amount) {
         this.health -= amount;
@@ -246,8 +246,8 @@ public abstract class GameUnit {
         return unitId;
     }
 
-    public int getLevel() {
-        return level;
+    public int getTeam() {
+        return team;
     }
 
     public String getUnitName() {
@@ -266,7 +266,7 @@ public abstract class GameUnit {
         return model;
     }
 
-    public int getMaxHealth() {
-        return maxHealth;
+    public int getCategory() {
+        return category;
     }
 }

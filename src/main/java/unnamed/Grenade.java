@@ -118,8 +118,8 @@ public final class Grenade {
             Enumeration keys = all.keys();
             while (keys.hasMoreElements()) {
                 GameUnit obj = (GameUnit) all.get((Integer) keys.nextElement());
-                // Only units whose max health is 2 or 3 are tested for damage.
-                if (obj.getMaxHealth() == 2 || obj.getMaxHealth() == 3) {
+                // Only units of category 2 or 3 are tested for damage.
+                if (obj.getCategory() == 2 || obj.getCategory() == 3) {
                     hitIfNear(obj, pos);
                 }
             }

@@ -29,11 +29,11 @@ public final class Player2 extends GameUnit {
      * Constructor
      * @param unitId
      * @param unitName
-     * @param healthPoints
-     * @param maxHealth
+     * @param team
+     * @param category
      */
-    public Player2(int unitId, String unitName, int healthPoints, int maxHealth) {
-        super(unitId, unitName, healthPoints, maxHealth);
+    public Player2(int unitId, String unitName, int team, int category) {
+        super(unitId, unitName, team, category);
         this.active = true;
     }
 
@@ -107,7 +107,7 @@ public final class Player2 extends GameUnit {
             this.model.refresh();
         }
 
-        // Health always restarts at 100, whatever maxHealth is.
+        // Health always restarts at 100.
         this.health = 100;
         updateBounds();
     }
@@ -498,8 +498,8 @@ public final class Player2 extends GameUnit {
         return this.unitId;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getTeam() {
+        return this.team;
     }
 
     public final String getUnitName() {
@@ -523,7 +523,7 @@ public final class Player2 extends GameUnit {
 
     }
 
-    public final int getMaxHealth() {
-        return this.maxHealth;
+    public final int getCategory() {
+        return this.category;
     }
 }

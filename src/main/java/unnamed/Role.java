@@ -22,8 +22,8 @@ public class Role extends Combatant {
 	 */
 	public static int[][] frameRanges={{0,6},{0,6}};
 
-	public Role(int type, String name, int speed, int health) {
-		super(type, name, speed, health);
+	public Role(int unitId, String name, int team, int category) {
+		super(unitId, name, team, category);
 	}
 
 	public static void loadTextures() {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class Unit extends Entity
 {
-	public Unit(final int id, final String name, final int kind, final int value) {
-		super(id, name, kind, value);
+	public Unit(final int id, final String name, final int team, final int category) {
+		super(id, name, team, category);
 	}
 }

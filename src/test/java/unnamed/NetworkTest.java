@@ -42,7 +42,7 @@ public class NetworkTest {
 
         session.sendStartGame();
         assertEquals("the client has loaded", 1002, session.input.readInt());
-        assertEquals(3, ActorManager.getInstance().pickup.getMaxHealth());
+        assertEquals(3, ActorManager.getInstance().pickup.getCategory());
         session.sendEndGame();
         Emulator.waitForPhase(1);
 
