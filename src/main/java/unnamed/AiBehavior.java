@@ -106,9 +106,9 @@ public class AiBehavior extends Sprite {
             agent.getTurnScale(0.3F);
         }
 
-        // Sound plays only while paused is true. Type ids 10, 11 and 20 select sounds 1 to 3;
+        // Sound plays only while the sound is on. Type ids 10, 11 and 20 select sounds 1 to 3;
         // other types stay silent.
-        if (GameScreen.getInstance().paused) {
+        if (GameScreen.getInstance().soundOn) {
             Item wt = agent.getModel().getActiveItem();
             if (wt.type == 10) {
                 SoundManager.getInstance().play(1);

@@ -285,7 +285,7 @@ public final class GameLoader implements Runnable
         Effects.release();
         Grenade.releaseImage();
         InventorySlots.releaseAll();
-        if (GameScreen.getInstance().paused)
+        if (GameScreen.getInstance().soundOn)
         {
             SoundManager.getInstance().release();
         }

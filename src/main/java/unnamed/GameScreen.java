@@ -15,12 +15,12 @@ public abstract class GameScreen extends GameCanvas {
     public int screenHeight;
     public String playerName = "";
     public int teamIndex = 0;
-    public int score;
-    public int lives;
-    public int level;
+    public int primaryItem;
+    public int secondaryItem;
+    public int grenadeItem;
     public int delay = 0;
-    public boolean paused = false;
-    public boolean wasPaused = paused;
+    public boolean soundOn = false;
+    public boolean soundWasOn = soundOn;
 
     public GameScreen() {
         super(false);
@@ -61,9 +61,9 @@ public abstract class GameScreen extends GameCanvas {
         Settings.getImpl().resume();
     }
 
-    public final void setPaused(boolean value) {
+    public final void setSoundOn(boolean value) {
         // Both flags are always set together here.
-        paused = wasPaused = value;
+        soundOn = soundWasOn = value;
     }
 
 }

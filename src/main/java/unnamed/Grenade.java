@@ -109,7 +109,7 @@ public final class Grenade {
 
             Effects.getInstance().explode(pos, world, ActorManager.getInstance().player.camera);
 
-            if (GameScreen.getInstance().paused) {
+            if (GameScreen.getInstance().soundOn) {
                 SoundManager.getInstance().play(4);
             }
 

@@ -16,7 +16,7 @@ public final class InventorySlots
 	public int[] slotItems;
 	public int[] slotCounts;
 	public int activeSlot;
-	public int cooldown;
+	public int armour;
 	
 	static 
 	{
@@ -32,7 +32,7 @@ public final class InventorySlots
 		super();
 		this.slotItems = new int[] { -1, -1, -1 };
 		this.slotCounts = new int[3];
-		this.cooldown = 0;
+		this.armour = 0;
 	}
 	
 	/**
@@ -69,11 +69,11 @@ public final class InventorySlots
 	{
 		if (Settings.getImpl().isMuted())
 		{
-			this.slotItems[0] = GameScreen.getInstance().score;
+			this.slotItems[0] = GameScreen.getInstance().primaryItem;
 			this.slotCounts[0] = ((Item)InventorySlots.entries.elementAt(this.slotItems[0])).ammo * 3;
-			this.slotItems[1] = GameScreen.getInstance().lives;
+			this.slotItems[1] = GameScreen.getInstance().secondaryItem;
 			this.slotCounts[1] = ((Item)InventorySlots.entries.elementAt(this.slotItems[1])).ammo * 5;
-			this.slotItems[2] = GameScreen.getInstance().level;
+			this.slotItems[2] = GameScreen.getInstance().grenadeItem;
 			this.slotCounts[2] = ((Item)InventorySlots.entries.elementAt(this.slotItems[2])).ammo * 5;
 			this.selectSlot(1);
 		}
@@ -87,7 +87,7 @@ public final class InventorySlots
 			this.slotCounts[2] = 0;
 			this.selectSlot(2);
 		}
-		this.cooldown = 0;
+		this.armour = 0;
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public final class InventorySlots
 	
 	/**
 	 * The category is type / 10, so type 23 fills slot 2. Category 5 adds the ammo of the item
-	 * already in slot 1 (type 50) or slot 2 (type 51). Type 60 sets cooldown to 100.
+	 * already in slot 1 (type 50) or slot 2 (type 51). Type 60 sets armour to 100.
 	 */
 	public final void assignItem(final Item item)
 	{
@@ -155,7 +155,7 @@ public final class InventorySlots
 		}
 		else if (category == 6 && item.type == 60)
 		{
-			this.cooldown = 100;
+			this.armour = 100;
 		}
 	}
 	

@@ -140,7 +140,7 @@ public final class ItemEffects
 						}
 						this.counter++;
 					}
-					if (GameScreen.getInstance().paused)
+					if (GameScreen.getInstance().soundOn)
 					{
 						if (itemType == 10)
 						{

@@ -75,7 +75,7 @@ public class KeyHandler extends StateHandler {
 			} else if (key == Canvas.KEY_NUM3) {
 				Player2 p=ActorManager
 						.getInstance().player;
-				int cash=p.score;
+				int cash=p.money;
 	
 				InventorySlots m=p.getModel();
 				int slot=m.activeSlot;
@@ -106,7 +106,7 @@ public class KeyHandler extends StateHandler {
 	
 				if(un!=null && un.cost<=cash && maxed==false){
 					m.assignItem(un);
-					p.deductScore(un.cost);
+					p.spend(un.cost);
 					Panel.getInstance().onCommand(6,null);
 				}
 	

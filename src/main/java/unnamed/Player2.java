@@ -20,7 +20,7 @@ public final class Player2 extends GameUnit {
     public static float maxRange = 8.0f;
     public int kills = 0;
     public int tick = 0;
-    public int score = 1000;
+    public int money = 1000;
     public Camera camera;
     private Transform cameraTransform;
     private int reloads = 3;
@@ -393,9 +393,9 @@ public final class Player2 extends GameUnit {
                     int healthPoints = entity.resolveHit(this, this.model.activeSlot, ray, scene);
                     // Damage is worth 10 points each, with 500 more for a kill. For example, 20
                     // damage that kills scores 200 + 500 = 700.
-                    this.score += (healthPoints * 10);
+                    this.money += (healthPoints * 10);
                     if (entity.getHealth() <= 0) {
-                        this.score += 500;
+                        this.money += 500;
                     }
                     return 1;
                 }
@@ -445,12 +445,12 @@ public final class Player2 extends GameUnit {
             random = (random == 0) ? 1 : random;
 
             // Armour absorbs two thirds of the damage
-            if (this.model.cooldown > 0) {
+            if (this.model.armour > 0) {
                 // For example, damage 24 takes 16 from armour and 8 from health. Armour never goes
                 // below 0.
                 int effectiveNormal = random - (random / 3);
-                this.model.cooldown -= effectiveNormal;
-                this.model.cooldown = (this.model.cooldown < 0) ? 0 : this.model.cooldown;
+                this.model.armour -= effectiveNormal;
+                this.model.armour = (this.model.armour < 0) ? 0 : this.model.armour;
                 random = random / 3;
             }
 
@@ -466,8 +466,8 @@ public final class Player2 extends GameUnit {
         return random;
     }
 
-    public final void deductScore(int points) {
-        this.score -= points;
+    public final void spend(int points) {
+        this.money -= points;
     }
 
     private void resetReloads() {

@@ -43,11 +43,11 @@ public class DamageTest {
 
     @Test
     public void armourTakesTwoThirdsOfARifleHitAndTheSniperRifleKills() {
-        player.model.cooldown = 100;
+        player.model.armour = 100;
         player.resolveHit(bot, 1, null, null);
-        assertEquals(84, player.model.cooldown);
+        assertEquals(84, player.model.armour);
         assertEquals(92, player.getHealth());
-        player.model.cooldown = 0;
+        player.model.armour = 0;
         player.resolveHit(bot, 1, null, null);
         assertEquals(68, player.getHealth());
         assertEquals(0, GameLoop.getInstance().lastResult);

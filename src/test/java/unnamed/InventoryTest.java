@@ -36,7 +36,7 @@ public class InventoryTest {
         slots.assignItem(item(5));
         assertEquals(72, slots.slotCounts[1]);
         slots.assignItem(item(6));
-        assertEquals(100, slots.cooldown);
+        assertEquals(100, slots.armour);
 
         slots.selectSlot(2);
         slots.assignItem(item(1));

@@ -69,7 +69,7 @@ public class SinglePlayerTest {
         });
         ItemEffects.getInstance().setFlag(0, false);
         assertTrue(player.getModel().getActiveCount() < 90);
-        assertEquals(1000 + (100 - bot.getHealth()) * 10 + (bot.getHealth() == 0 ? 500 : 0), player.score);
+        assertEquals(1000 + (100 - bot.getHealth()) * 10 + (bot.getHealth() == 0 ? 500 : 0), player.money);
     }
 
     @Test

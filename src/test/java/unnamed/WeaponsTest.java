@@ -56,10 +56,10 @@ public class WeaponsTest {
         assertEquals(30, slots.getActiveCount());
         key(Canvas.KEY_NUM3);
         assertEquals(40, slots.getActiveCount());
-        assertEquals(800, player.score);
+        assertEquals(800, player.money);
         key(Canvas.KEY_NUM3);
         assertEquals("four clips are the most", 40, slots.getActiveCount());
-        assertEquals(800, player.score);
+        assertEquals(800, player.money);
     }
 
     @Test

@@ -38,9 +38,9 @@ public final class MicroCsPanel extends Panel {
         }
 
         g.setColor(0xFFFFFF);
-        g.drawString("+" + player.getHealth() + " [" + model.cooldown + "]", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("+" + player.getHealth() + " [" + model.armour + "]", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
         g.drawString("" + model.getActiveCount(), width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
-        g.drawString("$" + player.score, width - 2, 2, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("$" + player.money, width - 2, 2, Graphics.TOP | Graphics.RIGHT);
         if (loop.countdown != null) {
             int seconds = loop.countdown.remaining;
             g.drawString(seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60, width / 2, 2, Graphics.TOP | Graphics.HCENTER);

@@ -32,7 +32,7 @@ public final class MicroCsScene extends GameScene {
             }
             return;
         }
-        g.drawString("$" + ActorManager.getInstance().player.score, 20, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString("$" + ActorManager.getInstance().player.money, 20, y, Graphics.TOP | Graphics.LEFT);
         Enumeration e = ActorManager.getInstance().entities.elements();
         while (e.hasMoreElements()) {
             GameUnit unit = (GameUnit) e.nextElement();

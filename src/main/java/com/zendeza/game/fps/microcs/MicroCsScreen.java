@@ -22,16 +22,16 @@ import unnamed.SharedRandom;
  * The menu, and the status of loading and of a two-player game (progress): 0 menu, 9 loading,
  * 12 hosting and waiting for a player, 13 host found and starting, 14 Bluetooth refused,
  * 21 searching or connecting, 22 search done with the hosts found, 24 connected and waiting, 25 disconnected.
- * score, lives and level hold the item indexes of the loadout's slots 1, 2 and 3.
+ * primaryItem, secondaryItem and grenadeItem hold the item indexes of the loadout's slots 1, 2 and 3.
  */
 public final class MicroCsScreen extends GameScreen implements Runnable {
     private static final String[] LINES = {"Weapon", "Sound", "Single player", "Host game", "Join game"};
     private int selected;
 
     public MicroCsScreen() {
-        score = indexOf(10);
-        lives = indexOf(20);
-        level = indexOf(30);
+        primaryItem = indexOf(10);
+        secondaryItem = indexOf(20);
+        grenadeItem = indexOf(30);
     }
 
     private static int indexOf(int type) {
@@ -53,9 +53,9 @@ public final class MicroCsScreen extends GameScreen implements Runnable {
             for (int i = 0; i < LINES.length; i++, y += 20) {
                 String line = LINES[i];
                 if (i == 0) {
-                    line += ": " + (score == indexOf(11) ? "Sniper" : "Rifle");
+                    line += ": " + (primaryItem == indexOf(11) ? "Sniper" : "Rifle");
                 } else if (i == 1) {
-                    line += ": " + (paused ? "On" : "Off");
+                    line += ": " + (soundOn ? "On" : "Off");
                 }
                 graphics.drawString((i == selected ? "> " : "  ") + line, 10, y, Graphics.TOP | Graphics.LEFT);
             }
@@ -104,9 +104,9 @@ public final class MicroCsScreen extends GameScreen implements Runnable {
         } else if (action == UP || action == DOWN) {
             selected = (selected + (action == UP ? LINES.length - 1 : 1)) % LINES.length;
         } else if (selected == 0 && (fire || action == LEFT || action == RIGHT)) {
-            score = score == indexOf(10) ? indexOf(11) : indexOf(10);
+            primaryItem = primaryItem == indexOf(10) ? indexOf(11) : indexOf(10);
         } else if (selected == 1 && (fire || action == LEFT || action == RIGHT)) {
-            setPaused(!paused);
+            setSoundOn(!soundOn);
         } else if (fire) {
             start(selected - 2);
             return;

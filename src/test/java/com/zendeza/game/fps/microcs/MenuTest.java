@@ -26,12 +26,12 @@ public class MenuTest {
             assertEquals(types[i], ((Item) InventorySlots.entries.elementAt(i)).type);
         }
 
-        assertEquals("the rifle", 0, menu.score);
+        assertEquals("the rifle", 0, menu.primaryItem);
         Emulator.press(menu, Canvas.RIGHT);
-        assertEquals("the sniper rifle", 1, menu.score);
+        assertEquals("the sniper rifle", 1, menu.primaryItem);
         Emulator.press(menu, Canvas.DOWN);
         Emulator.press(menu, Canvas.FIRE);
-        assertTrue("sound on", menu.paused);
+        assertTrue("sound on", menu.soundOn);
 
         InventorySlots slots = new InventorySlots();
         slots.refresh();
