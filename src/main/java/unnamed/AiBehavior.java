@@ -22,21 +22,21 @@ public class AiBehavior extends Sprite {
             // value.
             int action = SharedRandom.random.nextInt(4);
 
-            // fired and alerted are one-shot flags, cleared on the tick that handles them. fired
+            // wasHit and hitPlayer are one-shot flags, cleared on the tick that handles them. wasHit
             // takes precedence.
-            if (agent.fired) {
-                agent.fired = false;
+            if (agent.wasHit) {
+                agent.wasHit = false;
                 if (action == 0) {
                     advance(agent);
                 } else if (GameLoop.getInstance().phase == 2) {
                     fireWeapon(agent, action);
                     return;
                 }
-            } else if (agent.alerted) {
-                agent.alerted = false;
+            } else if (agent.hitPlayer) {
+                agent.hitPlayer = false;
                 if (GameLoop.getInstance().phase == 2) {
                     if (action == 0 || action == 2) {
-                        agent.tryAlert();
+                        agent.fire();
                     }
                     return;
                 }
@@ -119,7 +119,7 @@ public class AiBehavior extends Sprite {
             }
         }
 
-        agent.tryAlert();
+        agent.fire();
         return true;
     }
 
@@ -167,7 +167,7 @@ public class AiBehavior extends Sprite {
 
     private static void advance(Combatant agent) {
         float[] dir = agent.getDirectionVector(1, 3.0F);
-        BoundingSphere futureBounds = agent.getOffsetPosition(dir);
+        BoundingSphere futureBounds = agent.getBoundsAt(dir);
         float[] safePos = agent.getSafePosition(dir);
 
         // Blocked when something lies in the projected bounds or getSafePosition changed the step.

@@ -11,7 +11,7 @@ import javax.microedition.m3g.World;
 public abstract class Combatant extends GameUnit {
 
 	public float[] position;
-	public boolean fired=false, alerted=false;
+	public boolean wasHit=false, hitPlayer=false;
 	public boolean alive=true;
 	public boolean inCover=false;
 	public int state=-1;
@@ -47,7 +47,7 @@ public abstract class Combatant extends GameUnit {
 
 	public final BoundingBox findBlocker(float position[]) {
 		SceneManager.getInstance();
-		BoundingSphere unit=getOffsetPosition(position);
+		BoundingSphere unit=getBoundsAt(position);
 		// The test sphere has twice the radius of the offset bounds. The grid range below spans
 		// that doubled radius around the current position.
 		BoundingSphere unit2=new BoundingSphere(unit.center,unit.radius*2.0f);
@@ -105,14 +105,14 @@ public abstract class Combatant extends GameUnit {
 		return null;
 	}
 
-	public int tryAlert() {
+	public int fire() {
 		GameUnit playerUnit=ActorManager.getInstance().player;
 		// A 1 in 5 chance to hit the player, using the active slot as the hit type. Returns 1 on a
 		// hit and 2 otherwise.
 		int val=SharedRandom.random.nextInt(5);
 		if(val==0){
 			playerUnit.resolveHit(this, model.activeSlot, null, null);
-			alerted=true;
+			hitPlayer=true;
 			return 1;
 		}
 		return 2;
@@ -129,7 +129,7 @@ public abstract class Combatant extends GameUnit {
 		if(hitType!=3){
 			Effects.getInstance().spawn(1, intersection, world, ActorManager.getInstance().player.camera);
 		}
-		val=chooseFrame(attacker, hitType);
+		val=rollDamage(attacker, hitType);
 		// Every hit deals at least 1.
 		val=(val==0?1:val);
 		applyDamage(val);
@@ -143,11 +143,11 @@ public abstract class Combatant extends GameUnit {
 		return val;
 	}
 
-	public abstract int chooseFrame(GameUnit unit, int type);
+	public abstract int rollDamage(GameUnit unit, int type);
 
 	public final void applyDamage(int value) {
 		super.applyDamage(value);
-		fired=true;
+		wasHit=true;
 	}
 
 }

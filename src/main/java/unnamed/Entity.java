@@ -31,7 +31,7 @@ public abstract class Entity extends Combatant {
         float[] p = SceneManager.getInstance().getLevel().spawnPoints;
         int index = (unitId - 1) * 3;
         height = p[index + 1];
-        transform = new BoundingSphere(new float[] {p[index], 0.0f, p[index + 2]}, 1.0f);
+        bounds = new BoundingSphere(new float[] {p[index], 0.0f, p[index + 2]}, 1.0f);
         speed = 0;
         heading = 0;
         legTransform.setIdentity();
@@ -48,7 +48,7 @@ public abstract class Entity extends Combatant {
     public void render() {
         model.releaseArrays();
         model = null;
-        transform = null;
+        bounds = null;
     }
 
     public void onDestroy() {
@@ -56,7 +56,7 @@ public abstract class Entity extends Combatant {
     }
 
     public float[] getPosition() {
-        return new float[] {transform.center[0], height, transform.center[2]};
+        return new float[] {bounds.center[0], height, bounds.center[2]};
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class Entity extends Combatant {
 
     public void moveStep() {
         float frames = RoleActor.stateTable[state][1];
-        translate2(new float[] {position[0] / frames, position[1] / frames, position[2] / frames});
+        moveBounds(new float[] {position[0] / frames, position[1] / frames, position[2] / frames});
     }
 
     public void startAnimation(int index) {
@@ -95,9 +95,9 @@ public abstract class Entity extends Combatant {
         return state == -1 || frame > RoleActor.stateTable[state][1];
     }
 
-    public int tryAlert() {
+    public int fire() {
         showSprite = true;
-        return super.tryAlert();
+        return super.fire();
     }
 
     public float getSpeedScale(float f) {
@@ -127,7 +127,7 @@ public abstract class Entity extends Combatant {
      * Hit type 1 (primary) takes all health with the sniper rifle (11), else 0 to 89; 2 (pistol)
      * 0 to 59; 3 (grenade) 0 to 100 in steps of 20.
      */
-    public int chooseFrame(GameUnit unit, int type) {
+    public int rollDamage(GameUnit unit, int type) {
         if (type == 1) {
             return unit.getModel().getActiveItem().type == 11 ? getHealth() : SharedRandom.random.nextInt(90);
         } else if (type == 2) {

@@ -15,7 +15,7 @@ public abstract class GameUnit {
     public int health;
     public InventorySlots model;
     public Grenade controller;
-    public BoundingSphere transform;
+    public BoundingSphere bounds;
     public float speed = 0.0f;
     public float heading = 0.0f;
     public boolean active = false;
@@ -37,10 +37,10 @@ public abstract class GameUnit {
     public abstract void onDestroy();
 
     /**
-     * Moves the shared transform in place, so every holder of that BoundingSphere sees the change.
+     * Moves the shared bounds in place, so every holder of that BoundingSphere sees the change.
      */
-    public final void translate2(float[] delta) {
-        float[] center = this.transform.center;
+    public final void moveBounds(float[] delta) {
+        float[] center = this.bounds.center;
         center[0] += delta[0];
         center[1] += delta[1];
         center[2] += delta[2];
@@ -50,12 +50,12 @@ public abstract class GameUnit {
      * Returns the one reusable offsetBuffer, not a new sphere, so the next call overwrites what an
      * earlier caller got back; copy it to keep it.
      */
-    public final BoundingSphere getOffsetPosition(float[] offset) {
-        float[] src = this.transform.center;
+    public final BoundingSphere getBoundsAt(float[] offset) {
+        float[] src = this.bounds.center;
         this.offsetBuffer.center[0] = src[0] + offset[0];
         this.offsetBuffer.center[1] = src[1] + offset[1];
         this.offsetBuffer.center[2] = src[2] + offset[2];
-        this.offsetBuffer.radius = this.transform.radius;
+        this.offsetBuffer.radius = this.bounds.radius;
         return this.offsetBuffer;
     }
 
@@ -70,7 +70,7 @@ public abstract class GameUnit {
         GameUnit unit = null;
         while (keys.hasMoreElements()) {
             unit = (GameUnit) units.get((Integer) keys.nextElement());
-            if (unit.getHealth() > 0 && unit.active && unit != this && unit.getTransform().overlaps(range))
+            if (unit.getHealth() > 0 && unit.active && unit != this && unit.getBounds().overlaps(range))
                 return unit;
         }
         return null;
@@ -109,7 +109,7 @@ public abstract class GameUnit {
         // Walk the 20-unit grid toward the other unit in half-cell steps
         int prevRow = -1, prevCol = -1;
         for (int i = 0; ; i++) {
-            float[] from = new float[]{sp[0], this.getTransform().radius / 2.0f, sp[2]};
+            float[] from = new float[]{sp[0], this.getBounds().radius / 2.0f, sp[2]};
             // Step 0 checks the starting cell. Later steps stop with false once either coordinate
             // passes the other unit's position along dir's sign.
             if (i != 0) {
@@ -258,8 +258,8 @@ public abstract class GameUnit {
         return health;
     }
 
-    public BoundingSphere getTransform() {
-        return transform;
+    public BoundingSphere getBounds() {
+        return bounds;
     }
 
     public InventorySlots getModel() {

@@ -185,7 +185,7 @@ public final class ItemEffects
 	private static void applyDirection(final Player2 player, final int direction)
 	{
 		final float[] step = player.getDirectionVector(direction, 1.0f);
-		if (player.findTargetWithin(player.getOffsetPosition(step)) == null)
+		if (player.findTargetWithin(player.getBoundsAt(step)) == null)
 		{
 			final float[] slide = player.slideAlong(step);
 			if (slide[0] != 0.0f || slide[1] != 0.0f || slide[2] != 0.0f)

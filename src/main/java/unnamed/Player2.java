@@ -68,7 +68,7 @@ public final class Player2 extends GameUnit {
         this.model = null;
         this.controller.reset();
         this.controller = null;
-        this.transform = null;
+        this.bounds = null;
         this.camera = null;
         this.cameraTransform = null;
     }
@@ -120,16 +120,16 @@ public final class Player2 extends GameUnit {
         float[] position = new float[3];
         this.camera.getTranslation(position);
         position[1] = 0.0f;
-        this.transform = new BoundingSphere(position, 1.0f);
+        this.bounds = new BoundingSphere(position, 1.0f);
     }
 
     /**
-     * The collision sphere moves by the vector first (translate2), then the camera, so the two
+     * The collision sphere moves by the vector first (moveBounds), then the camera, so the two
      * stay together.
      */
     public final void move(float[] vectorMove) {
 
-        this.translate2(vectorMove);
+        this.moveBounds(vectorMove);
         this.camera.translate(vectorMove[0], vectorMove[1], vectorMove[2]);
     }
 
@@ -268,10 +268,10 @@ public final class Player2 extends GameUnit {
      */
     private BoundingBox findWall(float[] velocity) {
         SceneManager.getInstance();
-        BoundingSphere bounding = this.getOffsetPosition(velocity);
+        BoundingSphere bounding = this.getBoundsAt(velocity);
         BoundingSphere nextPosition = new BoundingSphere(bounding.center, bounding.radius * 2.0f);
 
-        float[] center = this.getTransform().center;
+        float[] center = this.getBounds().center;
         float RADIUS = nextPosition.radius;
         float xmin = center[0] - RADIUS;
         float zmin = center[2] - RADIUS;
@@ -510,8 +510,8 @@ public final class Player2 extends GameUnit {
         return this.health;
     }
 
-    public final BoundingSphere getTransform() {
-        return this.transform;
+    public final BoundingSphere getBounds() {
+        return this.bounds;
     }
 
     public final InventorySlots getModel() {

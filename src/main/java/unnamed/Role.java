@@ -48,14 +48,14 @@ public class Role extends Combatant {
 	}
 
 	/**
-	 * Clears the model and all transforms, so methods using transform2, transform or position need
+	 * Clears the model and all transforms, so methods using transform2, bounds or position need
 	 * attach to run again first.
 	 */
 	public final void render() {
 		model.releaseArrays();
 		model=null;
 		transform2=null;
-		transform=null;
+		bounds=null;
 		position=null;
 	}
 
@@ -127,7 +127,7 @@ public class Role extends Combatant {
 	public final void updateBounds() {
 		float mesh_p[]=new float[3];
 		mesh.getTranslation(mesh_p);
-		transform=new BoundingSphere(mesh_p,1);
+		bounds=new BoundingSphere(mesh_p,1);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class Role extends Combatant {
 	 * item kind is 11, otherwise 0 to 89. Type 2 gives 0 to 59. Type 3 gives 0 to 100 in steps of
 	 * 20. Other types give 0.
 	 */
-	public final int chooseFrame(GameUnit unit, int type) {
+	public final int rollDamage(GameUnit unit, int type) {
 		int state=0;
 		switch(type){
 		case 1:
@@ -160,7 +160,7 @@ public class Role extends Combatant {
 		this.position=position;
 
 		startAnimation(unit);
-		translate2(position);
+		moveBounds(position);
 	}
 
 	public final void moveStep() {

@@ -65,7 +65,7 @@ public class CollisionTest {
     @Test
     public void aBotsStepIntoAWallIsBlocked() {
         Unit bot = Emulator.spawnBot(3);
-        bot.getTransform().center[2] = 57;
+        bot.getBounds().center[2] = 57;
         assertNotNull(bot.findBlocker(new float[] {0, 0, 3}));
         assertArrayEquals(new float[] {0, 0, 0}, bot.getSafePosition(new float[] {0, 0, 3}), 0);
         assertArrayEquals(new float[] {0, 0, -3}, bot.getSafePosition(new float[] {0, 0, -3}), 0);

@@ -63,7 +63,7 @@ public class DamageTest {
         highest = false;
         assertEquals(1, bot.resolveHit(player, 1, new RayIntersection(), SceneManager.getInstance().world));
         assertEquals(99, bot.getHealth());
-        assertTrue(bot.fired);
+        assertTrue(bot.wasHit);
 
         highest = true;
         bot.resolveHit(player, 3, null, null);

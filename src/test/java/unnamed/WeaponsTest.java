@@ -79,8 +79,8 @@ public class WeaponsTest {
         final GameUnit near = (GameUnit) ActorManager.getInstance().entities.get(new Integer(2));
         GameUnit far = (GameUnit) ActorManager.getInstance().entities.get(new Integer(3));
         // where a grenade thrown straight ahead from the player's spawn point comes down
-        near.getTransform().center[0] = 0;
-        near.getTransform().center[2] = 30;
+        near.getBounds().center[0] = 0;
+        near.getBounds().center[2] = 30;
         canvas.keyPressed(Canvas.KEY_NUM5);
         Emulator.waitFor("the burst", new Callable<Boolean>() {
             public Boolean call() {
