@@ -109,7 +109,7 @@ public class AiBehavior extends Sprite {
         // Sound plays only while the sound is on. Type ids 10, 11 and 20 select sounds 1 to 3;
         // other types stay silent.
         if (GameScreen.getInstance().soundOn) {
-            Item wt = agent.getModel().getActiveItem();
+            Item wt = agent.getInventory().getActiveItem();
             if (wt.type == 10) {
                 SoundManager.getInstance().play(1);
             } else if (wt.type == 11) {

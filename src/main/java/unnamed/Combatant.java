@@ -111,7 +111,7 @@ public abstract class Combatant extends GameUnit {
 		// hit and 2 otherwise.
 		int val=SharedRandom.random.nextInt(5);
 		if(val==0){
-			playerUnit.resolveHit(this, model.activeSlot, null, null);
+			playerUnit.resolveHit(this, inventory.activeSlot, null, null);
 			hitPlayer=true;
 			return 1;
 		}

@@ -21,7 +21,7 @@ public abstract class Entity extends Combatant {
     }
 
     public void update() {
-        model = new InventorySlots();
+        inventory = new InventorySlots();
     }
 
     /**
@@ -36,18 +36,18 @@ public abstract class Entity extends Combatant {
         heading = 0;
         legTransform.setIdentity();
         if (health <= 0) {
-            model.refresh();
+            inventory.refresh();
         }
-        model.assignItem((Item) InventorySlots.entries.elementAt(InventorySlots.primaryIndex));
-        model.selectSlot(1);
+        inventory.assignItem((Item) InventorySlots.entries.elementAt(InventorySlots.primaryIndex));
+        inventory.selectSlot(1);
         health = 100;
         alive = true;
         state = -1;
     }
 
     public void render() {
-        model.releaseArrays();
-        model = null;
+        inventory.releaseArrays();
+        inventory = null;
         bounds = null;
     }
 
@@ -129,7 +129,7 @@ public abstract class Entity extends Combatant {
      */
     public int rollDamage(GameUnit unit, int type) {
         if (type == 1) {
-            return unit.getModel().getActiveItem().type == 11 ? getHealth() : SharedRandom.random.nextInt(90);
+            return unit.getInventory().getActiveItem().type == 11 ? getHealth() : SharedRandom.random.nextInt(90);
         } else if (type == 2) {
             return SharedRandom.random.nextInt(60);
         } else if (type == 3) {

@@ -13,8 +13,8 @@ public abstract class GameUnit {
     public int team;
     public int category;
     public int health;
-    public InventorySlots model;
-    public Grenade controller;
+    public InventorySlots inventory;
+    public Grenade grenade;
     public BoundingSphere bounds;
     public float speed = 0.0f;
     public float heading = 0.0f;
@@ -262,8 +262,8 @@ public abstract class GameUnit {
         return bounds;
     }
 
-    public InventorySlots getModel() {
-        return model;
+    public InventorySlots getInventory() {
+        return inventory;
     }
 
     public int getCategory() {

@@ -68,7 +68,7 @@ public final class ItemEffects
 		{
 			applyDirection(player, 4);
 		}
-		player.getController().update(SceneManager.getInstance().world);
+		player.getGrenade().update(SceneManager.getInstance().world);
 		if (this.flags[5])
 		{
 			player.getSpeedScale(speed);
@@ -101,8 +101,8 @@ public final class ItemEffects
 		}
 		if (this.flags[0])
 		{
-			final int itemType = player.getModel().getActiveItem().type;
-			final int slot = player.getModel().activeSlot;
+			final int itemType = player.getInventory().getActiveItem().type;
+			final int slot = player.getInventory().activeSlot;
 			if (itemType == 10 && !this.triggered)
 			{
 				this.triggered = true;
@@ -113,7 +113,7 @@ public final class ItemEffects
 				{
 					this.setFlag(0, false);
 				}
-				if (player.getModel().getActiveCount() > 0)
+				if (player.getInventory().getActiveCount() > 0)
 				{
 					if (itemType == 10)
 					{
@@ -159,15 +159,15 @@ public final class ItemEffects
 					if (slot != 3)
 					{
 						Panel.getInstance().activate();
-						if (player.getModel().getActiveCount() == 0)
+						if (player.getInventory().getActiveCount() == 0)
 						{
 							Panel.getInstance().onCommand(4, null);
 						}
 					}
-					else if (player.getModel().slotCounts[2] <= 0)
+					else if (player.getInventory().slotCounts[2] <= 0)
 					{
-						player.getModel().clearSlot(3);
-						player.getModel().selectSlot(2);
+						player.getInventory().clearSlot(3);
+						player.getInventory().selectSlot(2);
 					}
 					if (itemType == 10 && !this.triggered)
 					{

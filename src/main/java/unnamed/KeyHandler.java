@@ -39,7 +39,7 @@ public class KeyHandler extends StateHandler {
 					Player2 p=ActorManager
 							.getInstance().player;
 					// Zoom toggles only with an item of kind 11.
-					if(p.getModel().getActiveItem().type==11){
+					if(p.getInventory().getActiveItem().type==11){
 						c.setZoomed(c.zoomed?false:true);
 					}
 				}
@@ -55,9 +55,9 @@ public class KeyHandler extends StateHandler {
 				GameCanvas2.getInstance().setZoomed(false);
 	
 				InventorySlots m=ActorManager
-						.getInstance().player.getModel();
+						.getInstance().player.getInventory();
 				int amo=ActorManager
-						.getInstance().player.getModel().slotCounts[2];
+						.getInstance().player.getInventory().slotCounts[2];
 				// Slots cycle 1 to 3, or 1 to 2 when slot 2's count is zero, then wrap to 1.
 				int b=3;
 				if(amo<=0){
@@ -71,16 +71,16 @@ public class KeyHandler extends StateHandler {
 				}
 	
 				ActorManager.getInstance().player
-						.getModel().selectSlot(slot);
+						.getInventory().selectSlot(slot);
 			} else if (key == Canvas.KEY_NUM3) {
 				Player2 p=ActorManager
 						.getInstance().player;
 				int cash=p.money;
 	
-				InventorySlots m=p.getModel();
+				InventorySlots m=p.getInventory();
 				int slot=m.activeSlot;
-				int current=p.getModel().getActiveCount();
-				int count=p.getModel().getActiveItem().ammo;
+				int current=p.getInventory().getActiveCount();
+				int count=p.getInventory().getActiveItem().ammo;
 				// Ceiling division. For example, 10 with a count of 4 gives 3 units. count must be
 				// nonzero.
 				int max=current%count==0?current/count:current/count+1;

@@ -31,7 +31,7 @@ public abstract class Panel {
      */
     public final void activate() {
         Player2 player = ActorManager.getInstance().player;
-        if (player.getModel().getActiveItem().type == 11 && GameCanvas2.getInstance().zoomed)
+        if (player.getInventory().getActiveItem().type == 11 && GameCanvas2.getInstance().zoomed)
             return;
         if (selectedIndex == -1)
             selectedIndex = 0;

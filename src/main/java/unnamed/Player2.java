@@ -39,17 +39,17 @@ public final class Player2 extends GameUnit {
 
     /**
      * Must run before spawn, move, getPosition or a turn, since those use camera and
-     * cameraTransform. The inventory and grenade controller are created only if missing, but every
+     * cameraTransform. The inventory and grenade are created only if missing, but every
      * call makes a new identity-transformed camera and adds it to the scene.
      */
     public final void update() {
         Group scene = SceneManager.getInstance().world;
-        if (this.model == null) {
-            this.model = new InventorySlots();
+        if (this.inventory == null) {
+            this.inventory = new InventorySlots();
         }
 
-        if (this.controller == null) {
-            this.controller = new Grenade(this);
+        if (this.grenade == null) {
+            this.grenade = new Grenade(this);
         }
 
         this.camera = new Camera();
@@ -60,14 +60,14 @@ public final class Player2 extends GameUnit {
     }
 
     /**
-     * After this, model, controller and camera are null, so update must run again before this unit
+     * After this, inventory, grenade and camera are null, so update must run again before this unit
      * is spawned or moved.
      */
     public final void onDestroy() {
-        this.model.releaseArrays();
-        this.model = null;
-        this.controller.reset();
-        this.controller = null;
+        this.inventory.releaseArrays();
+        this.inventory = null;
+        this.grenade.reset();
+        this.grenade = null;
         this.bounds = null;
         this.camera = null;
         this.cameraTransform = null;
@@ -104,7 +104,7 @@ public final class Player2 extends GameUnit {
 
         // The inventory is refilled only after a death or when the game reports it is loaded.
         if (this.health <= 0 || Settings.getImpl().isLoaded()) {
-            this.model.refresh();
+            this.inventory.refresh();
         }
 
         // Health always restarts at 100.
@@ -343,13 +343,13 @@ public final class Player2 extends GameUnit {
 
     /**
      * Returns 1 when a living unit was hit, and 2 for a grenade throw, a miss, a non-unit hit or
-     * an already dead target. The model's activeSlot holds the selected slot, and slot 3
+     * an already dead target. The inventory's activeSlot holds the selected slot, and slot 3
      * throws a grenade.
      */
     public final int fire() {
         Player2 player = ActorManager.getInstance().player;
-        this.getModel().consume();
-        int inventoryId = this.model.activeSlot;
+        this.getInventory().consume();
+        int inventoryId = this.inventory.activeSlot;
         World scene = SceneManager.getInstance().world;
 
         if (inventoryId == 3) {
@@ -357,7 +357,7 @@ public final class Player2 extends GameUnit {
             // The grenade leaves from 1.2 times the camera height.
             launchPos[1] = (launchPos[1] * 1.2f);
             float[] vectorTarget = this.getDirectionVector(1, 1.0f);
-            this.controller.launch(scene, launchPos, vectorTarget);
+            this.grenade.launch(scene, launchPos, vectorTarget);
         } else {
             RayIntersection ray = new RayIntersection();
             // Picks along the camera's view ray through the viewport centre.
@@ -390,7 +390,7 @@ public final class Player2 extends GameUnit {
                     if (entity.getHealth() <= 0) {
                         return 2;
                     }
-                    int healthPoints = entity.resolveHit(this, this.model.activeSlot, ray, scene);
+                    int healthPoints = entity.resolveHit(this, this.inventory.activeSlot, ray, scene);
                     // Damage is worth 10 points each, with 500 more for a kill. For example, 20
                     // damage that kills scores 200 + 500 = 700.
                     this.money += (healthPoints * 10);
@@ -421,7 +421,7 @@ public final class Player2 extends GameUnit {
      */
     public final int resolveHit(GameUnit entity, int ammunitionType, RayIntersection ray, World scene) {
         int random = 0;
-        int ammo = entity.getModel().activeSlot;
+        int ammo = entity.getInventory().activeSlot;
 
         if (this.health > 0) {
 
@@ -433,7 +433,7 @@ public final class Player2 extends GameUnit {
 
             if (ammo == 1) {
                 // Item 11 takes all remaining health
-                random = (entity.getModel().getActiveItem().type == 11) ? this.health : SharedRandom.random.nextInt(25);
+                random = (entity.getInventory().getActiveItem().type == 11) ? this.health : SharedRandom.random.nextInt(25);
             } else if (ammo == 2) {
                 random = SharedRandom.random.nextInt(15);
             } else if (ammo == 3) {
@@ -445,12 +445,12 @@ public final class Player2 extends GameUnit {
             random = (random == 0) ? 1 : random;
 
             // Armour absorbs two thirds of the damage
-            if (this.model.armour > 0) {
+            if (this.inventory.armour > 0) {
                 // For example, damage 24 takes 16 from armour and 8 from health. Armour never goes
                 // below 0.
                 int effectiveNormal = random - (random / 3);
-                this.model.armour -= effectiveNormal;
-                this.model.armour = (this.model.armour < 0) ? 0 : this.model.armour;
+                this.inventory.armour -= effectiveNormal;
+                this.inventory.armour = (this.inventory.armour < 0) ? 0 : this.inventory.armour;
                 random = random / 3;
             }
 
@@ -514,12 +514,12 @@ public final class Player2 extends GameUnit {
         return this.bounds;
     }
 
-    public final InventorySlots getModel() {
-        return this.model;
+    public final InventorySlots getInventory() {
+        return this.inventory;
     }
 
-    public final Grenade getController() {
-        return this.controller;
+    public final Grenade getGrenade() {
+        return this.grenade;
 
     }
 

@@ -48,12 +48,12 @@ public class Role extends Combatant {
 	}
 
 	/**
-	 * Clears the model and all transforms, so methods using transform2, bounds or position need
+	 * Clears the inventory and all transforms, so methods using transform2, bounds or position need
 	 * attach to run again first.
 	 */
 	public final void render() {
-		model.releaseArrays();
-		model=null;
+		inventory.releaseArrays();
+		inventory=null;
 		transform2=null;
 		bounds=null;
 		position=null;
@@ -65,7 +65,7 @@ public class Role extends Combatant {
 		transform2.setIdentity();
 		mesh.setTransform(transform2);
 		world.addChild(mesh);
-		model=new InventorySlots();
+		inventory=new InventorySlots();
 	}
 
 	private void buildMesh() {
@@ -115,11 +115,11 @@ public class Role extends Combatant {
 		speed=0;
 		heading=0;
 		if(health<=0) {
-			model.refresh();
+			inventory.refresh();
 		}
 		Item item=(Item)InventorySlots.entries.elementAt(InventorySlots.primaryIndex);
-		model.assignItem(item);
-		model.selectSlot(1);
+		inventory.assignItem(item);
+		inventory.selectSlot(1);
 		health=100;
 		updateBounds();
 	}
@@ -139,7 +139,7 @@ public class Role extends Combatant {
 		int state=0;
 		switch(type){
 		case 1:
-			state=unit.getModel().getActiveItem().type==11 ?
+			state=unit.getInventory().getActiveItem().type==11 ?
 					getHealth() : SharedRandom.random.nextInt(90);
 			break;
 		case 2:

@@ -43,16 +43,16 @@ public class DamageTest {
 
     @Test
     public void armourTakesTwoThirdsOfARifleHitAndTheSniperRifleKills() {
-        player.model.armour = 100;
+        player.inventory.armour = 100;
         player.resolveHit(bot, 1, null, null);
-        assertEquals(84, player.model.armour);
+        assertEquals(84, player.inventory.armour);
         assertEquals(92, player.getHealth());
-        player.model.armour = 0;
+        player.inventory.armour = 0;
         player.resolveHit(bot, 1, null, null);
         assertEquals(68, player.getHealth());
         assertEquals(0, GameLoop.getInstance().lastResult);
 
-        bot.model.assignItem((Item) InventorySlots.entries.elementAt(1));
+        bot.inventory.assignItem((Item) InventorySlots.entries.elementAt(1));
         player.resolveHit(bot, 1, null, null);
         assertEquals(0, player.getHealth());
         assertEquals("the player's side has lost", 2, GameLoop.getInstance().lastResult);

@@ -42,23 +42,23 @@ public class ItemEffectsTest {
 
     @Test
     public void thePistolFiresOncePerPressTheRifleWhileHeld() {
-        player.getModel().selectSlot(2);
+        player.getInventory().selectSlot(2);
         effects.setFlag(0, true);
         effects.apply();
         effects.apply();
-        assertEquals(59, player.getModel().getActiveCount());
+        assertEquals(59, player.getInventory().getActiveCount());
 
-        player.getModel().selectSlot(1);
+        player.getInventory().selectSlot(1);
         effects.setFlag(0, true);
         effects.apply();
         effects.apply();
         effects.apply();
-        assertEquals(87, player.getModel().getActiveCount());
+        assertEquals(87, player.getInventory().getActiveCount());
     }
 
     @Test
     public void theLastGrenadeGivesThePistol() {
-        InventorySlots slots = player.getModel();
+        InventorySlots slots = player.getInventory();
         slots.selectSlot(3);
         slots.slotCounts[2] = 1;
         effects.setFlag(0, true);
@@ -72,7 +72,7 @@ public class ItemEffectsTest {
     public void aGrenadeThrownUpMeetsNothingAndBurstsWhenItComesDown() {
         Unit bot = Emulator.spawnBot(2);
         World world = SceneManager.getInstance().world;
-        Grenade grenade = player.getController();
+        Grenade grenade = player.getGrenade();
         grenade.launch(world, bot.getPosition(), new float[] {0, 1, 0});
         grenade.update(world);
         assertEquals("still in the air", 100, bot.getHealth());

@@ -48,7 +48,7 @@ public class SinglePlayerTest {
             assertEquals("only the sixth bot waits", id <= 5, unit(id).active);
         }
         assertEquals(100, player.getHealth());
-        assertEquals(90, player.getModel().getActiveCount());
+        assertEquals(90, player.getInventory().getActiveCount());
         assertTrue(SceneManager.getInstance().getLevel().timed);
         assertTrue(GameLoop.getInstance().countdown.remaining > 100);
         for (int i = 0; i < RoleActor.instances.length; i++) {
@@ -68,7 +68,7 @@ public class SinglePlayerTest {
             }
         });
         ItemEffects.getInstance().setFlag(0, false);
-        assertTrue(player.getModel().getActiveCount() < 90);
+        assertTrue(player.getInventory().getActiveCount() < 90);
         assertEquals(1000 + (100 - bot.getHealth()) * 10 + (bot.getHealth() == 0 ? 500 : 0), player.money);
     }
 

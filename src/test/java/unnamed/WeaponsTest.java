@@ -27,7 +27,7 @@ public class WeaponsTest {
     public static void play() {
         player = Emulator.playSinglePlayer(true);
         SceneRenderer.getInstance().stop();
-        slots = player.getModel();
+        slots = player.getInventory();
         canvas = GameCanvas2.getInstance();
     }
 

@@ -22,13 +22,13 @@ public final class MicroCsPanel extends Panel {
 
     public void paint(Graphics g, GameCanvas2 canvas) {
         Player2 player = ActorManager.getInstance().player;
-        InventorySlots model = player.getModel();
+        InventorySlots inventory = player.getInventory();
         GameLoop loop = GameLoop.getInstance();
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
         if (selectedIndex >= 0) {
-            Image[] frames = model.getActiveItem().type == 20 ? MuzzleFlashManager.flashImagesP : MuzzleFlashManager.flashImagesR;
+            Image[] frames = inventory.getActiveItem().type == 20 ? MuzzleFlashManager.flashImagesP : MuzzleFlashManager.flashImagesR;
             if (selectedIndex < frames.length) {
                 g.drawImage(frames[selectedIndex], width / 2, height * 2 / 3, Graphics.HCENTER | Graphics.VCENTER);
                 selectedIndex++;
@@ -38,8 +38,8 @@ public final class MicroCsPanel extends Panel {
         }
 
         g.setColor(0xFFFFFF);
-        g.drawString("+" + player.getHealth() + " [" + model.armour + "]", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawString("" + model.getActiveCount(), width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawString("+" + player.getHealth() + " [" + inventory.armour + "]", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("" + inventory.getActiveCount(), width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawString("$" + player.money, width - 2, 2, Graphics.TOP | Graphics.RIGHT);
         if (loop.countdown != null) {
             int seconds = loop.countdown.remaining;
