@@ -11,7 +11,7 @@ public final class ActorManager {
 
     private static ActorManager instance;
     public Player2 player;
-    public Unit pickup;
+    public Unit opponent;
     public Hashtable entities;
     //------------------------------------------
     // cached classes for the type checks in spawn
@@ -34,7 +34,7 @@ public final class ActorManager {
 
     /**
      * @param category
-     * 1 player, 2 enemy, 3 pickup
+     * 1 player, 2 enemy, 3 the other phone's player
      */
     public final GameUnit spawn(int unitId, String unitName, int team, int category) {
         GameUnit entity = null;
@@ -83,7 +83,7 @@ public final class ActorManager {
             }
             if (gcInst == pickupClass) {
                 entity = new Unit(unitId, unitName, team, category);
-                pickup = (Unit)entity;
+                opponent = (Unit)entity;
             }
         }
         this.entities.put(new Integer(entity.getUnitId()), entity);

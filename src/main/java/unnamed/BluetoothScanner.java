@@ -123,7 +123,7 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
                 DataOutputStream dos = null;
                 StreamConnection conn = (StreamConnection) Connector.open(url);
                 ClientLink link = new ClientLink(conn);
-                link.start3();
+                link.start();
                 this.connection = link;
                 screen.progress = 24;
                 screen.drawProgress();

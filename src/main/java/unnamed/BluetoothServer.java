@@ -108,7 +108,7 @@ public final class BluetoothServer implements Runnable {
     /**
      * Only a call made while stopped is set starts a thread.
      */
-    public final void start2() {
+    public final void start() {
         if (stopped) {
             stopped = false;
             new Thread(this).start();

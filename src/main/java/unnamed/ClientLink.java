@@ -18,7 +18,7 @@ public final class ClientLink implements Runnable {
     public DataInputStream input;
     public DataOutputStream output;
     /**
-     * True while no receive thread runs. start3() starts one only once, and close2() acts only
+     * True while no receive thread runs. start() starts one only once, and close() acts only
      * after that, or after the constructor failed to open the streams.
      */
     private boolean idle = true;
@@ -41,10 +41,10 @@ public final class ClientLink implements Runnable {
 
     public final void run() {
         try {
-            boolean receiving = false;
+            boolean done = false;
 
             // Exits only on opcode 9004 or an IOException. Other opcodes are ignored.
-            while (!receiving) {
+            while (!done) {
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
@@ -70,7 +70,7 @@ public final class ClientLink implements Runnable {
                         break;
                     case 9004:
                         GameLoop.getInstance().start();
-                        receiving = true;
+                        done = true;
                         break;
                 }
             }
@@ -101,21 +101,21 @@ public final class ClientLink implements Runnable {
     }
 
     public final void handleDisconnect() {
-        close2();
+        close();
         GameScreen gs = GameScreen.getInstance();
         // Progress code 25 is shown after the streams are closed.
         gs.progress = 25;
         gs.drawProgress();
     }
 
-    public final void start3() {
+    public final void start() {
         if (idle) {
             new Thread(this).start();
             idle = false;
         }
     }
 
-    public final void close2() {
+    public final void close() {
         if (idle) return;
         try {
             // Set before closing, so a repeated call returns at once even if a close throws.

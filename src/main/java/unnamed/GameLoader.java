@@ -217,19 +217,19 @@ public final class GameLoader implements Runnable
             {
                 try
                 {
-                    // Consumes one int from the server before ending the game; a read failure
-                    // disconnects instead.
+                    // Consumes one int from the client, its 1002, before play starts; a read
+                    // failure disconnects instead.
                     session.input.readInt();
                 }
                 catch (IOException e)
                 {
-                    session.close3();
+                    session.disconnect();
                 }
             }
             releaseEntry();
             if (ServerSession.getInstance() != null)
             {
-                ServerSession.getInstance().sendEndGame();
+                ServerSession.getInstance().sendStartPlay();
             }
             progress = 0;
             GameLoop.getInstance().start();

@@ -56,11 +56,11 @@ public final class GameLoop implements Runnable {
 			BluetoothServer.getInstance().stop();
 			ServerSession ses=ServerSession.getInstance();
 			if(ses!=null) {
-				ses.close3();
+				ses.disconnect();
 				ServerSession.clearInstance();
 			}
 		}else if(mode==2) {
-			BluetoothScanner.getInstance().connection.close2();
+			BluetoothScanner.getInstance().connection.close();
 		}
 		roundsWon=0;
 		roundsLost=0;

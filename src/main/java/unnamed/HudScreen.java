@@ -39,7 +39,7 @@ public final class HudScreen {
             countdown.remaining = remaining > countdown.remaining ? 0 : remaining;
             in.readInt(); // 10003
             float[] host = {in.readFloat(), in.readFloat(), in.readFloat()};
-            float[] center = ActorManager.getInstance().pickup.getBounds().center;
+            float[] center = ActorManager.getInstance().opponent.getBounds().center;
             center[0] = host[0];
             center[2] = host[2];
 

@@ -18,7 +18,7 @@ public final class NetworkSync {
 
     /**
      * Does nothing without an open session. The message order is fixed: ping 10001 and one reply,
-     * then 10002 with the mode, then 10003 with three floats.
+     * then 10002 with the countdown, then 10003 with three floats.
      */
     public static void syncWithServer() {
         if (ServerSession.getInstance() == null || ServerSession.getInstance().closed)
@@ -33,14 +33,14 @@ public final class NetworkSync {
             out.flush();
             cmd = in.readInt();
 
-            // Send game mode
+            // Send the countdown
             out.writeInt(10002);
             out.writeInt(GameLoop.getInstance().countdown.remaining);
             out.flush();
 
             // Get player and enemy
             Player2 player = ActorManager.getInstance().player;
-            Entity enemy = ActorManager.getInstance().pickup;
+            Entity enemy = ActorManager.getInstance().opponent;
             float[] playerPos = player.getPosition();
 
             // Send position: player x/z, enemy height
@@ -52,10 +52,10 @@ public final class NetworkSync {
             out.writeFloat(playerPos[2]);
             out.flush();
 
-            boolean connected = false;
+            boolean done = false;
             // Reads codes until 20099. A 20003 code carries three floats, which are consumed and
             // dropped to keep the stream aligned. Any other code is taken as a lone int.
-            while (! connected) {
+            while (! done) {
                 cmd = in.readInt();
                 switch (cmd) {
                     case 20003:
@@ -64,14 +64,14 @@ public final class NetworkSync {
                         in.readFloat();
                         break;
                     case 20099:
-                        connected = true;
+                        done = true;
                 }
             }
         } catch (IOException e) {
             // Any I/O failure closes and clears the session, so later calls return at the first
             // check.
             ServerSession session = ServerSession.getInstance();
-            session.close3();
+            session.disconnect();
             ServerSession.clearInstance();
         }
     }

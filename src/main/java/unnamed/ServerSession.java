@@ -19,7 +19,7 @@ public final class ServerSession implements Runnable {
     public DataInputStream input;
     public DataOutputStream output;
     /**
-     * Starts true. activate() clears it, and close3() acts only while it is false.
+     * Starts true. activate() clears it, and disconnect() acts only while it is false.
      */
     public boolean closed = true;
 
@@ -53,7 +53,7 @@ public final class ServerSession implements Runnable {
             // ClientLink reads them.
             sendSessionInfo();
         } catch (IOException ioe) {
-            // lets close3 close what was opened
+            // lets disconnect close what was opened
             closed = false;
             onDisconnect();
             ioe.printStackTrace();
@@ -84,7 +84,7 @@ public final class ServerSession implements Runnable {
     }
 
     private void onDisconnect() {
-        close3();
+        disconnect();
     }
 
     private void sendSessionInfo() {
@@ -110,7 +110,7 @@ public final class ServerSession implements Runnable {
         }
     }
 
-    public final void sendEndGame() {
+    public final void sendStartPlay() {
         try {
             // 9004 has no payload. It makes ClientLink start the game loop and stop receiving.
             output.writeInt(9004);
@@ -126,7 +126,7 @@ public final class ServerSession implements Runnable {
         }
     }
 
-    public final void close3() {
+    public final void disconnect() {
         if (closed) return;
         try {
             // Set first so that a second call returns immediately. connection is nulled only when

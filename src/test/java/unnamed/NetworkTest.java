@@ -31,7 +31,7 @@ public class NetworkTest {
         SceneManager.getInstance().sessionId = 0;
         ClientLink client = new ClientLink(link[1]);
         BluetoothScanner.getInstance().connection = client;
-        client.start3();
+        client.start();
         assertEquals(1001, session.input.readInt());
         assertEquals("Joiner", session.input.readUTF());
         Emulator.waitFor("the session id", new Callable<Boolean>() {
@@ -42,14 +42,14 @@ public class NetworkTest {
 
         session.sendStartGame();
         assertEquals("the client has loaded", 1002, session.input.readInt());
-        assertEquals(3, ActorManager.getInstance().pickup.getCategory());
-        session.sendEndGame();
+        assertEquals(3, ActorManager.getInstance().opponent.getCategory());
+        session.sendStartPlay();
         Emulator.waitForPhase(1);
 
         player.camera.translate(5, 0, 5);
         NetworkSync.syncWithServer();
         float[] host = player.getPosition();
-        float[] remote = ActorManager.getInstance().pickup.getPosition();
+        float[] remote = ActorManager.getInstance().opponent.getPosition();
         assertEquals(host[0], remote[0], 0);
         assertEquals(host[2], remote[2], 0);
 
@@ -69,7 +69,7 @@ public class NetworkTest {
     public void theHostSkipsTheClientsPositionAndAnyOtherCodeUntil20099() throws Exception {
         Player2 player = Emulator.spawnPlayerInLevel();
         ActorManager.getInstance().spawn(2, "Remote", 0, 3).update();
-        ActorManager.getInstance().pickup.spawn();
+        ActorManager.getInstance().opponent.spawn();
         GameLoop.getInstance().countdown = new CountdownTask(42);
         Link[] link = Link.pair();
         ServerSession.create(link[0]).activate();
@@ -95,7 +95,7 @@ public class NetworkTest {
         assertEquals(42, in.readInt());
         assertEquals(10003, in.readInt());
         assertEquals(position[0], in.readFloat(), 0);
-        assertEquals(ActorManager.getInstance().pickup.getPosition()[1], in.readFloat(), 0);
+        assertEquals(ActorManager.getInstance().opponent.getPosition()[1], in.readFloat(), 0);
         assertEquals(position[2], in.readFloat(), 0);
         assertEquals("what follows 20099 is left for the next frame", 4242, ServerSession.getInstance().input.readInt());
     }
@@ -104,7 +104,7 @@ public class NetworkTest {
     public void theClientReadsACountdownThatRoseAsZeroAndEndsItsGameOnALostLink() throws Exception {
         Emulator.spawnPlayerInLevel();
         ActorManager.getInstance().spawn(2, "Host", 0, 3).update();
-        ActorManager.getInstance().pickup.spawn();
+        ActorManager.getInstance().opponent.spawn();
         GameLoop.getInstance().countdown = new CountdownTask(1);
         Link[] link = Link.pair();
         BluetoothScanner.getInstance().connection = new ClientLink(link[0]);
@@ -161,7 +161,7 @@ public class NetworkTest {
         });
 
         BluetoothServer server = BluetoothServer.create();
-        server.start2();
+        server.start();
         // on this thread too, so that the failure has been handled when the game ends
         server.run();
         server.stop();

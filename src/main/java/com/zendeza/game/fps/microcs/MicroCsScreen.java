@@ -128,7 +128,7 @@ public final class MicroCsScreen extends GameScreen implements Runnable {
         if (mode == 1) {
             progress = 12;
             SceneManager.getInstance().sessionId = SharedRandom.random.nextInt(Integer.MAX_VALUE);
-            BluetoothServer.create().start2();
+            BluetoothServer.create().start();
             new Thread(this).start();
         } else {
             progress = 21;
