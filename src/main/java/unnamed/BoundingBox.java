@@ -111,49 +111,49 @@ public final class BoundingBox {
      * -1. The point at the largest t must then fall within the other two axes' ranges.
      */
     public final boolean intersectsRay(float[] origin, float[] direction) {
-        float tmin = -1.0F;
-        float tmax = -1.0F;
+        float tx = -1.0F;
         float ty = -1.0F;
+        float tz = -1.0F;
 
         if (origin[0] < this.min[0]) {
             float delta = min[0] - origin[0];
             if (delta > direction[0]) return false;
-            tmin = delta / direction[0];
+            tx = delta / direction[0];
         } else if (origin[0] > max[0]) {
             float delta = this.max[0] - origin[0];
             if (delta < direction[0]) return false;
-            tmin = delta / direction[0];
+            tx = delta / direction[0];
         }
 
         if (origin[1] < this.min[1]) {
             float delta = min[1] - origin[1];
             if (delta > direction[1]) return false;
-            tmax = delta / direction[1];
+            ty = delta / direction[1];
         } else if (origin[1] > max[1]) {
             float delta = this.max[1] - origin[1];
             if (delta < direction[1]) return false;
-            tmax = delta / direction[1];
+            ty = delta / direction[1];
         }
 
         if (origin[2] < this.min[2]) {
             float delta = min[2] - origin[2];
             if (delta > direction[2]) return false;
-            ty = delta / direction[2];
+            tz = delta / direction[2];
         } else if (origin[2] > max[2]) {
             float delta = this.max[2] - origin[2];
             if (delta < direction[2]) return false;
-            ty = delta / direction[2];
+            tz = delta / direction[2];
         }
 
-        float dominant = tmin;
+        float dominant = tx;
         int axis = 0;
         // The comparisons are strict, so a tie keeps the lower axis.
-        if (tmax > dominant) {
-            dominant = tmax;
-            axis = 1;
-        }
         if (ty > dominant) {
             dominant = ty;
+            axis = 1;
+        }
+        if (tz > dominant) {
+            dominant = tz;
             axis = 2;
         }
         // No candidate: the origin lies inside the box.

@@ -16,7 +16,7 @@ public final class GameLoader implements Runnable
     private static GameLoader instance;
     public int progress = 0;
     // set once all resources have been loaded; later runs skip the loading steps
-    private boolean cancelled = false;
+    private boolean loaded = false;
     public static Class introClass;
     public static Class menuClass;
 
@@ -89,12 +89,12 @@ public final class GameLoader implements Runnable
             GameScreen.getInstance().progress = 9;
             progress = 1;
             GameScreen.getInstance().drawProgress();
-            // Steps without the cancelled guard run on every pass: the world fetch, actor reset
+            // Steps without the loaded guard run on every pass: the world fetch, actor reset
             // and binding, and the collection.
             World scene = SceneManager.getInstance().getWorld();
             progress = 20;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 if (Settings.getImpl().isFeatureEnabled())
                 {
@@ -103,25 +103,25 @@ public final class GameLoader implements Runnable
             }
             progress = 25;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 Grenade.loadImage();
             }
             progress = 28;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 Effects.load();
             }
             progress = 35;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 SoundManager.getInstance().loadSounds();
             }
             progress = 50;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 MuzzleFlashManager.loadImages();
             }
@@ -130,7 +130,7 @@ public final class GameLoader implements Runnable
             // The mode is read late; if an earlier step throws, the catch swallows it, game stays
             // 0, and the mode 0 handover still runs.
             game = GameLoop.getInstance().mode;
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                     Class stateClass = Settings.getImpl().getStateClass();
                     Class introType = introClass;
@@ -181,13 +181,13 @@ public final class GameLoader implements Runnable
             RoleActor.attachSprites(ActorManager.getInstance().player.camera);
             progress = 85;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 Panel.openPanel();
             }
             progress = 90;
             GameScreen.getInstance().drawProgress();
-            if (!this.cancelled)
+            if (!this.loaded)
             {
                 GameScene.activateScene();
             }
@@ -197,7 +197,7 @@ public final class GameLoader implements Runnable
             progress = 100;
             GameScreen.getInstance().drawProgress();
             // Marks loading as done, so later runs skip the guarded steps.
-            this.cancelled = true;
+            this.loaded = true;
         }
         catch (Exception e)
         {}

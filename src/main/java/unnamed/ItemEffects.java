@@ -47,9 +47,9 @@ public final class ItemEffects
 			player.tick = 0;
 		}
 		float speed;
-		if ((speed = Player2.pickOffset * player.tick) >= Player2.maxRange)
+		if ((speed = Player2.minSpeed * player.tick) >= Player2.maxSpeed)
 		{
-			speed = Player2.maxRange;
+			speed = Player2.maxSpeed;
 		}
 		// Flag 1 takes precedence over flag 2, and flag 3 over flag 4.
 		if (this.flags[1])

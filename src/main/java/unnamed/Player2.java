@@ -16,8 +16,8 @@ import javax.microedition.m3g.World;
  */
 public final class Player2 extends GameUnit {
 
-    public static float pickOffset = 0.5f;
-    public static float maxRange = 8.0f;
+    public static float minSpeed = 0.5f;
+    public static float maxSpeed = 8.0f;
     public int kills = 0;
     public int tick = 0;
     public int money = 1000;
