@@ -77,7 +77,7 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
             }
             this.serviceUuids = new UUID[]{new UUID(4353L), serviceUuid};
             try {
-                this.agent.startInquiry(10390323, this);
+                this.agent.startInquiry(DiscoveryAgent.GIAC, this);
             } catch (BluetoothStateException ignored) {
                 // No inquiry, so inquiryCompleted would never come.
                 reportError();

@@ -48,7 +48,7 @@ public final class FrameSprite
 		((Transformable)this.mesh).scale(halfSize, halfSize, halfSize);
 		if (this.camera != null)
 		{
-			((Node)this.mesh).setAlignment(this.camera, 148, null, 144);
+			this.mesh.setAlignment(this.camera, Node.Z_AXIS, null, Node.NONE);
 		}
 		((Node)this.mesh).setPickingEnable(false);
 		this.setActive(false);
@@ -70,7 +70,7 @@ public final class FrameSprite
 		this.camera = camera;
 		if (this.camera != null)
 		{
-			((Node)this.mesh).setAlignment(this.camera, 148, null, 144);
+			this.mesh.setAlignment(this.camera, Node.Z_AXIS, null, Node.NONE);
 		}
 		((Node)this.mesh).setPickingEnable(false);
 		this.setActive(false);
@@ -100,9 +100,9 @@ public final class FrameSprite
 			if (images[i] != null)
 			{
 				textures[i] = new Texture2D(images[i]);
-				textures[i].setFiltering(210, 210);
-				textures[i].setWrapping(240, 240);
-				textures[i].setBlending(228);
+				textures[i].setFiltering(Texture2D.FILTER_NEAREST, Texture2D.FILTER_NEAREST);
+				textures[i].setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+				textures[i].setBlending(Texture2D.FUNC_REPLACE);
 			}
 			else
 			{
@@ -115,8 +115,8 @@ public final class FrameSprite
 	private Appearance createAppearance(final Texture2D texture)
 	{
 		this.appearance = new Appearance();
-		final CompositingMode mode;
-		(mode = new CompositingMode()).setBlending(64);
+		final CompositingMode mode = new CompositingMode();
+		mode.setBlending(CompositingMode.ALPHA);
 		this.appearance.setCompositingMode(mode);
 		this.appearance.setTexture(0, texture);
 		return this.appearance;

@@ -117,9 +117,8 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
             bindVisibleEntities();
             Effects.getInstance().updateAll();
             MuzzleFlashManager.getInstance().updateAll();
-            // Hint 6 combines ANTIALIAS (2) and DITHER (4). Entity, effect and flash updates all
-            // run before rendering so this frame shows them.
-            graphics3D.bindTarget(graphics, true, 6);
+            // Entity, effect and flash updates all run before rendering so this frame shows them.
+            graphics3D.bindTarget(graphics, true, Graphics3D.ANTIALIAS | Graphics3D.DITHER);
             graphics3D.render(SceneManager.getInstance().world);
         } catch (Exception ex) {
             System.out.println("drawPlaying3D error");

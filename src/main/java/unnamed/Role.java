@@ -93,8 +93,8 @@ public class Role extends Combatant {
 		Appearance appearance=new Appearance();
 		mesh=new Mesh(vertexbuffer,trianglestriparray,appearance);
 		CompositingMode compositingmode=new CompositingMode();
-		// 64 is CompositingMode.ALPHA, so transparent texels of the sprite are blended away.
-		compositingmode.setBlending(64);
+		// Transparent texels of the sprite are blended away.
+		compositingmode.setBlending(CompositingMode.ALPHA);
 		appearance.setCompositingMode(compositingmode);
 		mesh.scale(10,10,10);
 	}
