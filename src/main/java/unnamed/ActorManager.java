@@ -46,7 +46,7 @@ public final class ActorManager {
             entity = new Player2(unitId, unitName, team, category);
             player = (Player2)entity;
         } else if (category == 2) {
-            gcInst = Settings.getImpl().getStateClass();
+            gcInst = Settings.getImpl().getUnitClass();
             // The class looked up by this name is cached in a static field. A lookup failure is
             // rethrown as NoClassDefFoundError.
             if (enemyClass == null) {
@@ -60,7 +60,7 @@ public final class ActorManager {
             if (gcInst == enemyClass) {
                 entity = new Unit(unitId, unitName, team, category);
             } else {
-                gcInst = Settings.getImpl().getStateClass();
+                gcInst = Settings.getImpl().getUnitClass();
                 if (turretClass == null) {
                     try {
                         turretClass = Class.forName("unnamed.Role");
@@ -73,7 +73,7 @@ public final class ActorManager {
                 }
             }
         } else if (category == 3) {
-            gcInst = Settings.getImpl().getStateClass();
+            gcInst = Settings.getImpl().getUnitClass();
             if (pickupClass == null) {
                 try {
                     pickupClass = Class.forName("unnamed.Unit");

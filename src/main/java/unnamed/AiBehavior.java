@@ -43,16 +43,16 @@ public class AiBehavior extends Sprite {
             } else if (action <= 1) {
                 Player2 pp = ActorManager.getInstance().player;
                 if (!pp.isInViewOf(agent) && GameLoop.getInstance().phase == 2) {
-                    Class implClass = Settings.getImpl().getStateClass();
-                    Class targetClass = aoClass;
-                    // aoClass caches the lookup. Class.forName runs again only while it is still
+                    Class implClass = Settings.getImpl().getUnitClass();
+                    Class targetClass = roleClass;
+                    // roleClass caches the lookup. Class.forName runs again only while it is still
                     // null.
                     if (targetClass == null) {
                         targetClass = tryLoadClass("unnamed.Role");
-                        aoClass = targetClass;
+                        roleClass = targetClass;
                     }
-                    // When the state class is "ao", an unseen agent fires 1 time in 10; in other
-                    // states it always fires. Both paths return, skipping movement this tick.
+                    // When the unit class is Role, an unseen agent fires 1 time in 10; in other
+                    // units it always fires. Both paths return, skipping movement this tick.
                     if (implClass == targetClass) {
                         if (SharedRandom.random.nextInt(10) == 0) {
                             fireWeapon(agent, action);
@@ -68,13 +68,13 @@ public class AiBehavior extends Sprite {
                 dodge(agent);
             } else {
                 if (agent.inCover) {
-                    Class implClass2 = Settings.getImpl().getStateClass();
-                    Class targetClass2 = aoClass;
+                    Class implClass2 = Settings.getImpl().getUnitClass();
+                    Class targetClass2 = roleClass;
                     if (targetClass2 == null) {
                         targetClass2 = tryLoadClass("unnamed.Role");
-                        aoClass = targetClass2;
+                        roleClass = targetClass2;
                     }
-                    // In state "ao", an agent in cover advances only with a 1 in 8 chance.
+                    // With Role units, an agent in cover advances only with a 1 in 8 chance.
                     if (implClass2 == targetClass2 && SharedRandom.random.nextInt(8) != 0) {
                         // don't advance from cover
                     } else {
@@ -201,5 +201,5 @@ public class AiBehavior extends Sprite {
         }
     }
 
-    public static Class aoClass;
+    public static Class roleClass;
 }

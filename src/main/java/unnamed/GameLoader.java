@@ -132,7 +132,7 @@ public final class GameLoader implements Runnable
             game = GameLoop.getInstance().mode;
             if (!this.loaded)
             {
-                    Class stateClass = Settings.getImpl().getStateClass();
+                    Class stateClass = Settings.getImpl().getUnitClass();
                     Class introType = introClass;
                     if (introType == null)
                     {
@@ -154,7 +154,7 @@ public final class GameLoader implements Runnable
                     }
                     else
                     {
-                        Class currentState = Settings.getImpl().getStateClass();
+                        Class currentState = Settings.getImpl().getUnitClass();
                         Class menuType = menuClass;
                         if (menuType == null)
                         {

@@ -25,7 +25,7 @@ public final class InventorySlots
 		InventorySlots.secondaryIndex = -1;
 		InventorySlots.specialIndex = -1;
 		InventorySlots.tertiaryIndex = -1;
-		Settings.getImpl().render();
+		Settings.getImpl().registerItems();
 	}
 	
 	public InventorySlots() {
@@ -67,7 +67,7 @@ public final class InventorySlots
 	 */
 	public final void refresh()
 	{
-		if (Settings.getImpl().isMuted())
+		if (Settings.getImpl().usesLoadout())
 		{
 			this.slotItems[0] = GameScreen.getInstance().primaryItem;
 			this.slotCounts[0] = ((Item)InventorySlots.entries.elementAt(this.slotItems[0])).ammo * 3;

@@ -13,7 +13,7 @@ public abstract class Panel {
     public static Panel getInstance() {
         if (instance == null) {
             try {
-                instance = (Panel) Settings.getImpl().getMidletClass().newInstance();
+                instance = (Panel) Settings.getImpl().getPanelClass().newInstance();
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }

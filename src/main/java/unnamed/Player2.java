@@ -403,10 +403,10 @@ public final class Player2 extends GameUnit {
                 if (Settings.getImpl().isFeatureEnabled()) {
                     SoundManager.getInstance().play(1);
                 }
-                if (Settings.getImpl().isReady()) {
+                if (Settings.getImpl().showsSparks()) {
                     Effects.getInstance().spawn(2, ray, scene, player.camera);
                 }
-                if (Settings.getImpl().isRunning()) {
+                if (Settings.getImpl().showsSmoke()) {
                     Effects.getInstance().spawn(3, ray, scene, ActorManager.getInstance().player.camera);
                 }
             }

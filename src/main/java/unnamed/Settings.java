@@ -46,16 +46,16 @@ public abstract class Settings {
     }
 
     public abstract boolean isFeatureEnabled();
-    public abstract boolean isReady();
-    public abstract boolean isRunning();
+    public abstract boolean showsSparks();
+    public abstract boolean showsSmoke();
     public abstract Class getScreenClass();
-    public abstract Class getMidletClass();
+    public abstract Class getPanelClass();
     public abstract Class getSceneClass();
-    public abstract Class getStateClass();
+    public abstract Class getUnitClass();
     public abstract Class getLoaderClass();
     public abstract Class getMenuClass();
-    public abstract Class getGameClass();
-    public abstract boolean isMuted();
+    public abstract Class getStateHandlerClass();
+    public abstract boolean usesLoadout();
     public abstract boolean isLoaded();
     public abstract void pause();
     public abstract void reset();
@@ -64,5 +64,5 @@ public abstract class Settings {
     public abstract void start();
     public abstract void release();
     public abstract void update();
-    public abstract void render();
+    public abstract void registerItems();
 }

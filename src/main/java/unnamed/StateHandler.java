@@ -9,7 +9,7 @@ public abstract class StateHandler {
     public static StateHandler getInstance() {
         if (instance == null) {
             try {
-                instance = (StateHandler) Settings.getImpl().getGameClass().newInstance();
+                instance = (StateHandler) Settings.getImpl().getStateHandlerClass().newInstance();
             } catch (InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }

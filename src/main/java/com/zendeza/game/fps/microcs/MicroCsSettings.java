@@ -17,11 +17,11 @@ public final class MicroCsSettings extends Settings {
         return true;
     }
 
-    public boolean isReady() {
+    public boolean showsSparks() {
         return true;
     }
 
-    public boolean isRunning() {
+    public boolean showsSmoke() {
         return true;
     }
 
@@ -29,7 +29,7 @@ public final class MicroCsSettings extends Settings {
         return MicroCsScreen.class;
     }
 
-    public Class getMidletClass() {
+    public Class getPanelClass() {
         return MicroCsPanel.class;
     }
 
@@ -37,7 +37,7 @@ public final class MicroCsSettings extends Settings {
         return MicroCsScene.class;
     }
 
-    public Class getStateClass() {
+    public Class getUnitClass() {
         return Unit.class;
     }
 
@@ -49,11 +49,11 @@ public final class MicroCsSettings extends Settings {
         return MicroCsScreen.class;
     }
 
-    public Class getGameClass() {
+    public Class getStateHandlerClass() {
         return KeyHandler.class;
     }
 
-    public boolean isMuted() {
+    public boolean usesLoadout() {
         return true;
     }
 
@@ -86,7 +86,7 @@ public final class MicroCsSettings extends Settings {
     /**
      * Registers the items; their order gives their indexes.
      */
-    public void render() {
+    public void registerItems() {
         InventorySlots.register(new Item(10, 30, 90, 0));   // rifle
         InventorySlots.register(new Item(11, 10, 30, 0));   // sniper rifle
         InventorySlots.register(new Item(20, 12, 36, 0));   // pistol
