@@ -192,10 +192,8 @@ public class AiBehavior extends Sprite {
      * Wraps the checked exception in an Error so that callers need no try block.
      */
     private static Class tryLoadClass(String name) {
-        Class c = null;
         try {
-            c = Class.forName(name);
-            return c;
+            return Class.forName(name);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

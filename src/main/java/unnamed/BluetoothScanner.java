@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.bluetooth.BluetoothStateException;
@@ -119,8 +117,6 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
             try {
                 ServiceRecord record = (ServiceRecord) this.serviceRecords.elementAt(this.recordIndex);
                 String url = record.getConnectionURL(0, false);
-                DataInputStream dis = null;
-                DataOutputStream dos = null;
                 StreamConnection conn = (StreamConnection) Connector.open(url);
                 ClientLink link = new ClientLink(conn);
                 link.start();
@@ -140,7 +136,6 @@ public final class BluetoothScanner implements Runnable, DiscoveryListener {
     private static void reportError() {
         GameScreen.getInstance().progress = 14;
         GameScreen.getInstance().drawProgress();
-        return;
     }
 
     /**

@@ -6,7 +6,6 @@ public final class BoundingSphere
 	public float radius;
 	
 	public BoundingSphere() {
-		super();
 		this.center = new float[3];
 	}
 	

@@ -46,7 +46,6 @@ public abstract class Combatant extends GameUnit {
 	}
 
 	public final BoundingBox findBlocker(float position[]) {
-		SceneManager.getInstance();
 		BoundingSphere unit=getBoundsAt(position);
 		// The test sphere has twice the radius of the offset bounds. The grid range below spans
 		// that doubled radius around the current position.

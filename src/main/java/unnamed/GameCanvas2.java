@@ -85,8 +85,6 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
             this.drawPlaying3D();
             Panel.getInstance().paint(graphics, this);
             GameScene.getInstance().paint(graphics, this);
-            final long endTime = System.currentTimeMillis();
-            float fps = 0.0f;
             flushGraphics();
 
             if (nextFpsTime <= System.currentTimeMillis()) {
@@ -158,15 +156,15 @@ public final class GameCanvas2 extends GameCanvas implements CommandListener {
         }
     }
 
-    public final void setZoomed(boolean fullScreen) {
-        this.zoomed = fullScreen;
+    public final void setZoomed(boolean zoomed) {
+        this.zoomed = zoomed;
         float aspectRatio = (float) this.getWidth() / this.getHeight();
         // For example, a 240x320 screen gives aspect 0.75 and a field of view of 80 degrees, or 40
         // when zoomed.
         float fov = 60.0f / aspectRatio;
         Player2 runner = ActorManager.getInstance().player;
         Camera camera = runner.camera;
-        if (fullScreen) {
+        if (zoomed) {
             fov = fov / 2.0f;
         }
         camera.setPerspective(fov, aspectRatio, 0.1f, 300.0f);

@@ -269,7 +269,6 @@ public final class GameLoader implements Runnable
         Effects.getInstance().dispose();
         MuzzleFlashManager.getInstance().clearFlashes();
         Panel.getInstance().tick();
-        GameScene.getInstance();
         ActorManager.getInstance().removeInactive();
         GameCanvas2.release();
         Runtime.getRuntime().gc();

@@ -113,7 +113,6 @@ public final class Grenade {
                 SoundManager.getInstance().play(4);
             }
 
-            ActorManager.getInstance();
             Hashtable all = ActorManager.getInstance().entities;
             Enumeration keys = all.keys();
             while (keys.hasMoreElements()) {
@@ -128,8 +127,7 @@ public final class Grenade {
     }
 
     private void hitIfNear(GameUnit obj, float[] pos) {
-        GameUnit attacker = this.owner;
-        if (obj == attacker) return;
+        if (obj == this.owner) return;
         if (obj.getHealth() <= 0) return;
 
         float[] objPos = obj.getPosition();

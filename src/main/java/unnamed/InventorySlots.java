@@ -29,7 +29,6 @@ public final class InventorySlots
 	}
 	
 	public InventorySlots() {
-		super();
 		this.slotItems = new int[] { -1, -1, -1 };
 		this.slotCounts = new int[3];
 		this.armour = 0;
@@ -95,9 +94,7 @@ public final class InventorySlots
 	 */
 	public final void consume()
 	{
-		final int[] slotCounts = this.slotCounts;
-		final int activeSlot = this.activeSlot;
-		--slotCounts[activeSlot - 1];
+		--this.slotCounts[this.activeSlot - 1];
 	}
 	
 	/**
@@ -120,8 +117,7 @@ public final class InventorySlots
 	
 	public final Item getActiveItem()
 	{
-		final Item item;
-		return item = (Item) InventorySlots.entries.elementAt(this.slotItems[this.activeSlot - 1]);
+		return (Item) InventorySlots.entries.elementAt(this.slotItems[this.activeSlot - 1]);
 	}
 	
 	/**
@@ -145,12 +141,10 @@ public final class InventorySlots
 			{
 				slotIndex = 1;
 			}
-			final int[] slotCounts = this.slotCounts;
-			final int n = slotIndex;
 			// An empty slot has no weapon to load.
 			if (this.slotItems[slotIndex] != -1)
 			{
-				slotCounts[n] += ((Item)InventorySlots.entries.elementAt(this.slotItems[slotIndex])).ammo;
+				this.slotCounts[slotIndex] += ((Item)InventorySlots.entries.elementAt(this.slotItems[slotIndex])).ammo;
 			}
 		}
 		else if (category == 6 && item.type == 60)

@@ -12,13 +12,7 @@ public final class ItemEffects
 	private boolean triggered;
 	private int counter;
 	
-	static 
-	{
-		ItemEffects.instance = null;
-	}
-	
 	private ItemEffects() {
-		super();
 		this.flags = new boolean[9];
 		this.triggered = false;
 		this.counter = 0;

@@ -40,7 +40,7 @@ public class KeyHandler extends StateHandler {
 							.getInstance().player;
 					// Zoom toggles only with an item of kind 11.
 					if(p.getInventory().getActiveItem().type==11){
-						c.setZoomed(c.zoomed?false:true);
+						c.setZoomed(!c.zoomed);
 					}
 				}
 			}
@@ -58,7 +58,7 @@ public class KeyHandler extends StateHandler {
 						.getInstance().player.getInventory();
 				int amo=ActorManager
 						.getInstance().player.getInventory().slotCounts[2];
-				// Slots cycle 1 to 3, or 1 to 2 when slot 2's count is zero, then wrap to 1.
+				// Slots cycle 1 to 3, or 1 to 2 when slot 3's count is zero, then wrap to 1.
 				int b=3;
 				if(amo<=0){
 					b=2;

@@ -267,7 +267,6 @@ public final class Player2 extends GameUnit {
      * in z-then-x cell order, or null.
      */
     private BoundingBox findWall(float[] velocity) {
-        SceneManager.getInstance();
         BoundingSphere bounding = this.getBoundsAt(velocity);
         BoundingSphere nextPosition = new BoundingSphere(bounding.center, bounding.radius * 2.0f);
 
