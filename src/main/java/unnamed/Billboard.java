@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Transformable;
 
 /**
  * One image on a camera-facing quad.
@@ -15,7 +14,7 @@ public final class Billboard {
     public Billboard(Image2D image, Camera camera, float x, float y, float z, float size) {
         this.camera = camera;
         node = new FrameSprite(new Image2D[] {image}, camera, size).mesh;
-        ((Transformable) node).setTranslation(x, y, z);
+        node.setTranslation(x, y, z);
     }
 
     public final void align() {

@@ -6,9 +6,7 @@ import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
@@ -45,12 +43,12 @@ public final class FrameSprite
 		// Corners at ±1 with position scale 0.25 span 0.5 units, so the final width is 0.25 ×
 		// size. For example, size 4 gives 1 unit.
 		final float halfSize = size * 0.5f;
-		((Transformable)this.mesh).scale(halfSize, halfSize, halfSize);
+		this.mesh.scale(halfSize, halfSize, halfSize);
 		if (this.camera != null)
 		{
 			this.mesh.setAlignment(this.camera, Node.Z_AXIS, null, Node.NONE);
 		}
-		((Node)this.mesh).setPickingEnable(false);
+		this.mesh.setPickingEnable(false);
 		this.setActive(false);
 	}
 	
@@ -64,7 +62,7 @@ public final class FrameSprite
 		this.currentFrame = 0;
 		this.frames = frames;
 		this.frameCount = frames.length;
-		this.mesh = (Mesh)((Object3D)template).duplicate();
+		this.mesh = (Mesh)template.duplicate();
 		this.appearance = this.mesh.getAppearance(0);
 		this.appearance.setTexture(0, frames[this.currentFrame]);
 		this.camera = camera;
@@ -72,22 +70,22 @@ public final class FrameSprite
 		{
 			this.mesh.setAlignment(this.camera, Node.Z_AXIS, null, Node.NONE);
 		}
-		((Node)this.mesh).setPickingEnable(false);
+		this.mesh.setPickingEnable(false);
 		this.setActive(false);
 	}
 	
 	private static VertexBuffer buildQuad()
 	{
 		final short[] positions = { -1, -1, 0, 1, -1, 0, 1, 1, 0, -1, 1, 0 };
-		final VertexArray positionArray;
-		(positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
+		final VertexArray positionArray = new VertexArray(positions.length / 3, 3, 2);
+		positionArray.set(0, positions.length / 3, positions);
 		// v is 1 along the bottom edge and 0 along the top edge.
 		final short[] texCoords = { 0, 1, 1, 1, 1, 0, 0, 0 };
-		final VertexArray texCoordArray;
-		(texCoordArray = new VertexArray(texCoords.length / 2, 2, 2)).set(0, texCoords.length / 2, texCoords);
-		final VertexBuffer buffer;
-		(buffer = new VertexBuffer()).setPositions(positionArray, 0.25f, (float[])null);
-		buffer.setTexCoords(0, texCoordArray, 1.0f, (float[])null);
+		final VertexArray texCoordArray = new VertexArray(texCoords.length / 2, 2, 2);
+		texCoordArray.set(0, texCoords.length / 2, texCoords);
+		final VertexBuffer buffer = new VertexBuffer();
+		buffer.setPositions(positionArray, 0.25f, null);
+		buffer.setTexCoords(0, texCoordArray, 1.0f, null);
 		return buffer;
 	}
 	
@@ -124,7 +122,7 @@ public final class FrameSprite
 	
 	public final void setPosition(final float x, final float y, final float z)
 	{
-		((Transformable)this.mesh).setTranslation(x, y, z);
+		this.mesh.setTranslation(x, y, z);
 	}
 	
 	/**
@@ -135,7 +133,7 @@ public final class FrameSprite
 		this.active = active;
 		if (this.active)
 		{
-			((Node)this.mesh).setRenderingEnable(true);
+			this.mesh.setRenderingEnable(true);
 			this.currentFrame = 0;
 			this.offset[0] = 0.0f;
 			this.offset[1] = 0.0f;
@@ -143,7 +141,7 @@ public final class FrameSprite
 		}
 		else
 		{
-			((Node)this.mesh).setRenderingEnable(false);
+			this.mesh.setRenderingEnable(false);
 		}
 	}
 	
@@ -157,7 +155,7 @@ public final class FrameSprite
 		{
 			if (this.camera != null)
 			{
-				((Node)this.mesh).align(this.camera);
+				this.mesh.align(this.camera);
 			}
 			if (this.currentFrame == this.frameCount)
 			{
@@ -169,7 +167,7 @@ public final class FrameSprite
 			if (this.offset[0] != 0.0f || this.offset[1] != 0.0f || this.offset[2] != 0.0f)
 			{
 				final float[] translation = new float[3];
-				((Transformable)this.mesh).getTranslation(translation);
+				this.mesh.getTranslation(translation);
 				final float[] moved = VectorMath.add(translation, this.offset);
 				this.setPosition(moved[0], moved[1], moved[2]);
 			}

@@ -3,11 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.RayIntersection;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 /**
@@ -56,12 +53,12 @@ public final class Grenade {
         if (sprite == null) {
             sprite = new Billboard(image, scene.getActiveCamera(),
                     origin[0], origin[1], origin[2], 0.3F);
-            ((Group) scene).addChild(sprite.node);
-            ((Node) sprite.node).setPickingEnable(false);
+            scene.addChild(sprite.node);
+            sprite.node.setPickingEnable(false);
         }
 
-        ((Transformable) sprite.node).setTranslation(origin[0], origin[1], origin[2]);
-        ((Node) sprite.node).setRenderingEnable(true);
+        sprite.node.setTranslation(origin[0], origin[1], origin[2]);
+        sprite.node.setRenderingEnable(true);
     }
 
     public final void update(World world) {
@@ -75,7 +72,7 @@ public final class Grenade {
         pos[1] = origin[1] + velocity[1] * ticks + 0.5F * gravity * ticks * ticks;
         pos[2] = origin[2] + velocity[2] * ticks;
 
-        ((Transformable) sprite.node).setTranslation(pos[0], pos[1], pos[2]);
+        sprite.node.setTranslation(pos[0], pos[1], pos[2]);
         sprite.align();
         ++ticks;
 
@@ -87,7 +84,7 @@ public final class Grenade {
 
         RayIntersection ri = new RayIntersection();
         // Where the ray meets nothing, nothing is in the way.
-        float dist = ((Group) world).pick(-1, pos[0], pos[1], pos[2], dir[0], dir[1], dir[2], ri)
+        float dist = world.pick(-1, pos[0], pos[1], pos[2], dir[0], dir[1], dir[2], ri)
                 ? ri.getDistance() : Float.MAX_VALUE;
 
         // Position one tick ahead. act_rd is the squared step length, compared with the squared
@@ -103,7 +100,7 @@ public final class Grenade {
 
         // The next step would pass through geometry: detonate here.
         if (act_rd > dist * dist) {
-            ((Node) sprite.node).setRenderingEnable(false);
+            sprite.node.setRenderingEnable(false);
             // The explosion point is never below y = 3.
             if (pos[1] < 3.0F) pos[1] = 3.0F;
 
@@ -116,7 +113,7 @@ public final class Grenade {
             Hashtable all = ActorManager.getInstance().entities;
             Enumeration keys = all.keys();
             while (keys.hasMoreElements()) {
-                GameUnit obj = (GameUnit) all.get((Integer) keys.nextElement());
+                GameUnit obj = (GameUnit) all.get(keys.nextElement());
                 // Only units of category 2 or 3 are tested for damage.
                 if (obj.getCategory() == 2 || obj.getCategory() == 3) {
                     hitIfNear(obj, pos);

@@ -10,7 +10,6 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.SkinnedMesh;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.World;
 
@@ -48,13 +47,7 @@ public final class RoleActor
 	
 	public static float modelScale;
 
-	static 
-	{
-		RoleActor.initialized = false;
-	}
-	
 	public RoleActor() {
-		super();
 		this.free = true;
 	}
 	
@@ -92,11 +85,9 @@ public final class RoleActor
 	 */
 	private void loadModel()
 	{
-		SceneManager.getInstance();
 		Object3D[] loaded = null;
 		try
 		{
-			final String path = "/res/role/terrorist.m3g";
 			loaded = Loader.load("/res/role/terrorist.m3g");
 		}
 		catch (IOException e)
@@ -111,8 +102,8 @@ public final class RoleActor
 				world = (World)loaded[i];
 			}
 		}
-		this.body = (Mesh)((Group)world).find(87);
-		((Group)world).removeChild((Node)this.body);
+		this.body = (Mesh)world.find(87);
+		world.removeChild(this.body);
 		// Actors after the first take appearance, normals, positions and texture coordinates from
 		// the first actor's mesh. This needs instances[0] loaded first.
 		if (this != RoleActor.instances[0])
@@ -163,16 +154,16 @@ public final class RoleActor
 		for (int i = 0; i < RoleActor.instances.length; ++i)
 		{
 			final Node node = RoleActor.instances[i].body;
-			((Group)world).addChild(node);
+			world.addChild(node);
 			if (!RoleActor.initialized)
 			{
 				final Transform transform = new Transform();
-				((Node)world).getTransformTo(node, transform);
+				world.getTransformTo(node, transform);
 				// With w = 0 this is a direction, so translation is ignored. The result is world
 				// up in the node's own space, which makes the turn happen about world up.
 				final float[] axis = { 0.0f, 1.0f, 0.0f, 0.0f };
 				transform.transform(axis);
-				((Transformable)node).postRotate(180.0f, axis[0], axis[1], axis[2]);
+				node.postRotate(180.0f, axis[0], axis[1], axis[2]);
 				if (i == 0)
 				{
 					RoleActor.instances[i].computeAxes(world);
@@ -192,16 +183,18 @@ public final class RoleActor
 		final Transform transform = new Transform();
 		if (this.body instanceof SkinnedMesh)
 		{
-			((Node)world).getTransformTo(this.spineGroup, transform);
+			world.getTransformTo(this.spineGroup, transform);
 		}
 		final float[] right = { 1.0f, 0.0f, 0.0f, 0.0f };
 		transform.transform(right);
-		(RoleActor.rightVector = new float[3])[0] = right[0];
+		RoleActor.rightVector = new float[3];
+		RoleActor.rightVector[0] = right[0];
 		RoleActor.rightVector[1] = right[1];
 		RoleActor.rightVector[2] = right[2];
 		final float[] up = { 0.0f, 1.0f, 0.0f, 0.0f };
 		transform.transform(up);
-		(RoleActor.upVector = new float[3])[0] = up[0];
+		RoleActor.upVector = new float[3];
+		RoleActor.upVector[0] = up[0];
 		RoleActor.upVector[1] = up[1];
 		RoleActor.upVector[2] = up[2];
 	}
@@ -217,8 +210,8 @@ public final class RoleActor
 	private void createSprite(final Camera camera)
 	{
 		this.sprite = MuzzleFlashManager.getInstance().spawn(camera, 1);
-		this.handGroup.addChild((Node)this.sprite.mesh);
-		((Transformable)this.sprite.mesh).translate(-0.03f, 2.0f, -0.2f);
+		this.handGroup.addChild(this.sprite.mesh);
+		this.sprite.mesh.translate(-0.03f, 2.0f, -0.2f);
 	}
 	
 	/**
@@ -263,29 +256,29 @@ public final class RoleActor
 		{
 			RoleActor.instances[i].free = true;
 			RoleActor.instances[i].body.setRenderingEnable(false);
-			if (((Object3D)RoleActor.instances[i].body).getUserObject() != null)
+			if (RoleActor.instances[i].body.getUserObject() != null)
 			{
-				((Entity)((Object3D)RoleActor.instances[i].body).getUserObject()).showSprite = false;
+				((Entity)RoleActor.instances[i].body.getUserObject()).showSprite = false;
 			}
-			((Object3D)RoleActor.instances[i].body).setUserObject((Object)null);
+			RoleActor.instances[i].body.setUserObject(null);
 		}
 	}
 	
 	public final void bindEntity(final Entity entity)
 	{
 		this.free = false;
-		final Object previous = ((Object3D)this.body).getUserObject();
-		((Object3D)this.body).setUserObject((Object)entity);
+		final Object previous = this.body.getUserObject();
+		this.body.setUserObject(entity);
 		this.body.setRenderingEnable(true);
 		if (entity.showSprite)
 		{
 			this.sprite.setActive(true);
 		}
 		final float[] position = entity.getPosition();
-		((Transformable)this.body).setTranslation(position[0], position[1], position[2]);
-		((Transformable)this.armGroup).setTransform(entity.armTransform);
-		((Transformable)this.spineGroup).setTransform(entity.spineTransform);
-		((Transformable)this.legGroup).setTransform(entity.legTransform);
+		this.body.setTranslation(position[0], position[1], position[2]);
+		this.armGroup.setTransform(entity.armTransform);
+		this.spineGroup.setTransform(entity.spineTransform);
+		this.legGroup.setTransform(entity.legTransform);
 		// an entity that stays bound is only animated while it is near the player
 		boolean animate;
 		if (entity.animMode != 0 && previous == entity)
@@ -315,7 +308,7 @@ public final class RoleActor
 		// Animation time is animSpeed times 50.
 		if (animate)
 		{
-			((Object3D)this.body).animate(entity.animSpeed * 50);
+			this.body.animate(entity.animSpeed * 50);
 		}
 	}
 }
