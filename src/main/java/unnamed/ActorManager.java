@@ -16,8 +16,8 @@ public final class ActorManager {
     //------------------------------------------
     // cached classes for the type checks in spawn
     public static Class enemyClass;
-    public static Class turretClass;
-    public static Class pickupClass;
+    public static Class roleClass;
+    public static Class opponentClass;
 
     private ActorManager() {
     }
@@ -61,27 +61,27 @@ public final class ActorManager {
                 entity = new Unit(unitId, unitName, team, category);
             } else {
                 gcInst = Settings.getImpl().getUnitClass();
-                if (turretClass == null) {
+                if (roleClass == null) {
                     try {
-                        turretClass = Class.forName("unnamed.Role");
+                        roleClass = Class.forName("unnamed.Role");
                     } catch (ClassNotFoundException e) {
                         throw new NoClassDefFoundError(e.getMessage());
                     }
                 }
-                if (gcInst == turretClass) {
+                if (gcInst == roleClass) {
                     entity = new Role(unitId, unitName, team, category);
                 }
             }
         } else if (category == 3) {
             gcInst = Settings.getImpl().getUnitClass();
-            if (pickupClass == null) {
+            if (opponentClass == null) {
                 try {
-                    pickupClass = Class.forName("unnamed.Unit");
+                    opponentClass = Class.forName("unnamed.Unit");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
-            if (gcInst == pickupClass) {
+            if (gcInst == opponentClass) {
                 entity = new Unit(unitId, unitName, team, category);
                 opponent = (Unit)entity;
             }

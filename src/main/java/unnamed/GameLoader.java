@@ -17,8 +17,8 @@ public final class GameLoader implements Runnable
     public int progress = 0;
     // set once all resources have been loaded; later runs skip the loading steps
     private boolean loaded = false;
-    public static Class introClass;
-    public static Class menuClass;
+    public static Class unitClass;
+    public static Class roleClass;
 
     private GameLoader()
     {
@@ -133,42 +133,42 @@ public final class GameLoader implements Runnable
             if (!this.loaded)
             {
                     Class stateClass = Settings.getImpl().getUnitClass();
-                    Class introType = introClass;
-                    if (introType == null)
+                    Class unitType = unitClass;
+                    if (unitType == null)
                     {
                         try
                         {
                             // Looked-up classes are cached in static fields; a missing class
                             // raises an Error, which the catch below does not stop.
-                            introType = Class.forName("unnamed.Unit");
+                            unitType = Class.forName("unnamed.Unit");
                         }
                         catch (ClassNotFoundException e)
                         {
                             throw new NoClassDefFoundError(e.getMessage());
                         }
-                        introClass = introType;
+                        unitClass = unitType;
                     }
-                    if (stateClass == introType)
+                    if (stateClass == unitType)
                     {
                         RoleActor.initialize();
                     }
                     else
                     {
                         Class currentState = Settings.getImpl().getUnitClass();
-                        Class menuType = menuClass;
-                        if (menuType == null)
+                        Class roleType = roleClass;
+                        if (roleType == null)
                         {
                             try
                             {
-                                menuType = Class.forName("unnamed.Role");
+                                roleType = Class.forName("unnamed.Role");
                             }
                             catch (ClassNotFoundException e)
                             {
                                 throw new NoClassDefFoundError(e.getMessage());
                             }
-                            menuClass = menuType;
+                            roleClass = roleType;
                         }
-                        if (currentState == menuType)
+                        if (currentState == roleType)
                         {
                             Role.loadTextures();
                         }
