@@ -56,7 +56,7 @@ public final class ActorManager {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
             }
-            // Which unit type is built depends on which cached class the game class matches.
+            // Which unit type is built depends on which cached class the unit class matches.
             if (gcInst == enemyClass) {
                 entity = new Unit(unitId, unitName, team, category);
             } else {

@@ -7,7 +7,7 @@ public abstract class Panel {
     public int selectedIndex = -1;
 
     /**
-     * Same lazy pattern using Settings' midlet class. A failed creation returns null and is
+     * Same lazy pattern using Settings' panel class. A failed creation returns null and is
      * retried on the next call.
      */
     public static Panel getInstance() {

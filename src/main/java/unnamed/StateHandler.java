@@ -4,7 +4,7 @@ public abstract class StateHandler {
     private static StateHandler instance;
 
     /**
-     * Lazily built from Settings' game class. A failure yields null and is retried next call.
+     * Lazily built from Settings' state handler class. A failure yields null and is retried next call.
      */
     public static StateHandler getInstance() {
         if (instance == null) {
